@@ -1,0 +1,21 @@
+package com.epson.pos.SetupPOS.dynamic.action;
+
+import com.epson.pos.SetupPOS.dynamic.ui.UIObject;
+import com.epson.pos.SetupPOS.util.SetupPOSException;
+
+/**
+ * Performs an action to hide a UIObject.
+ *
+ */
+public class ActionHide extends Action {
+
+	/**
+	 * @see Action#execute()
+	 */
+	public void execute() throws SetupPOSException {
+		UIObject objUIObject = getObject();
+
+		// hide UI
+		objUIObject.hide();
+	}
+}

@@ -1,0 +1,93 @@
+package com.epson.pos.SetupPOS.tree;
+
+import com.epson.pos.SetupPOS.entry.JposEntryManager;
+import com.epson.pos.SetupPOS.prop.Localize;
+import com.epson.pos.SetupPOS.util.Log;
+import com.epson.pos.SetupPOS.util.SetupPOSException;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import jpos.config.JposEntry;
+
+public class AlphabeticComparator extends TreeComparator{
+
+    Hashtable m_htVendor = new Hashtable();
+
+    public AlphabeticComparator(){
+        Localize objLocalize = Localize.getInstance();
+        try {
+            Enumeration objEnumerationEntries = JposEntryManager.getJposEntries();
+            Object aobjDevCats[] = Collections.list(objEnumerationEntries).toArray();
+            int iDevices = aobjDevCats.length;
+            m_htVendor.clear();
+            for(int i=0;i<TreeComparator.astrVendors.length;i++){
+                if( TreeComparator.astrVendors[i].equals("SEIKO EPSON") ){
+                    m_htVendor.put(TreeComparator.astrVendors[i],objLocalize.getString("EPSON"));
+                } else {
+                    m_htVendor.put(TreeComparator.astrVendors[i],TreeComparator.astrDisplayVendors[i]);
+                }
+            }
+            m_htVendor.put(objLocalize.getString("Other"),objLocalize.getString("Other"));
+            String strVendorName = "";
+            for(int i=0;i<iDevices;i++){
+                strVendorName = (String)((JposEntry)aobjDevCats[i]).getPropertyValue("vendorName");
+                if(strVendorName==null || "".equals(strVendorName)){
+                    strVendorName = objLocalize.getString("Other");   
+                }
+                if( strVendorName.equals("SEIKO EPSON") ){
+                    m_htVendor.put(strVendorName,objLocalize.getString("EPSON"));
+                } else {
+                    m_htVendor.put(strVendorName,strVendorName);
+                }
+            }
+            Object[] objVendors = m_htVendor.values().toArray();
+            String[] strVendors = new String[objVendors.length];
+            for(int i=0;i<objVendors.length;i++){
+                strVendors[i] =objVendors[i].toString();
+            }
+            this.m_aastrPriority = new String[][]{strVendors,TreeComparator.astrDevices};
+        } catch (SetupPOSException e) {
+            Log.warn(e);
+        } finally {
+            objLocalize.release();
+        }
+    }
+	public TreePath getLeaf(JposEntry objEntry){
+
+        TreePath objNodeList = new TreePath();
+        String strVendor = (String)objEntry.getPropertyValue("vendorName");
+        Localize objLocalize = Localize.getInstance();
+        try {
+            if (isValidVendor(strVendor)){
+                objNodeList.addNode((String)m_htVendor.get(strVendor),"pos.png");
+            } else {
+                objNodeList.addNode(objLocalize.getString("Other"), "None.png");
+            }
+        } catch (SetupPOSException e) {
+            Log.warn(e);
+        } finally {
+            objLocalize.release();
+        }
+
+        String strLDN     = objEntry.getLogicalName();
+        String strDevCat  = (String)objEntry.getPropertyValue("deviceCategory");
+        if (isValidDevice(strDevCat)){
+            objNodeList.addNode(strLDN, strDevCat + ".png");
+        } else {
+            objNodeList.addNode(strLDN, "ldn.png");
+        }
+
+		return objNodeList;
+	}
+
+    protected boolean isValidVendor(String strVendor){
+        boolean bSupported = false;
+		String strDisplayVendor = strVendor == null ? null : (String)m_htVendor.get(strVendor);
+		if (strDisplayVendor != null && strDisplayVendor.length() != 0) {
+            bSupported = true;
+        }
+        return bSupported;
+    }
+}

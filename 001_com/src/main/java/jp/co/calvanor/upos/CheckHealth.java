@@ -1,0 +1,228 @@
+package jp.co.calvanor.upos;
+
+import javax.swing.JOptionPane;
+
+import jpos.BaseControl;
+import jpos.JposException;
+
+public class CheckHealth {
+
+    public static void main(String[] args) {
+
+        // Check the argument
+        if (args.length != 3) {
+            if (args.length < 3) {
+                // Display error message box for showing argument error.
+                JOptionPane.showMessageDialog(null, getArgumentError("en_US"), "CheckHealth",
+                        JOptionPane.ERROR_MESSAGE);
+            } else {
+                // Display error message box for showing argument error.
+                JOptionPane.showMessageDialog(null, getArgumentError(args[2]), "CheckHealth",
+                        JOptionPane.ERROR_MESSAGE);
+            }
+            // error exit
+            System.exit(1);
+        }
+
+        // Create control instance
+        BaseControl basectrl = null;
+        try {
+            Class xlass = Class.forName(new StringBuffer().append("jpos.").append(args[0]).toString());
+            basectrl = (BaseControl) xlass.newInstance();
+        } catch (Throwable ex) {
+            // Display error message box for showing class loading failure.
+            JOptionPane.showMessageDialog(null, getClassError(args[2]), "CheckHealth",
+                    JOptionPane.ERROR_MESSAGE);
+            // error exit
+            System.exit(1);
+        }
+
+        // Open
+        try {
+            basectrl.open(args[1]);
+        } catch (JposException ex) {
+            String strMessage = "ErrorCode : ";
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCode())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("ErrorCodeExtended : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCodeExtended())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("Message : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(ex.getMessage()).toString();
+            // Display error message box for showing open failure.
+            JOptionPane.showMessageDialog(null, strMessage, getOpenError(args[2]), JOptionPane.ERROR_MESSAGE);
+            // error exit
+            System.exit(1);
+        }
+
+
+        // Claim
+        if (!(
+                args[0].equals("Keylock") ||
+                args[0].equals("MotionSensor") ||
+                args[0].equals("POSPower"))) {
+
+            try {
+                basectrl.claim(1000);
+            } catch (JposException ex) {
+                String strMessage = "ErrorCode : ";
+                strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCode())).append("\n").toString();
+                strMessage = new StringBuffer().append(strMessage).append("ErrorCodeExtended : ").toString();
+                strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCodeExtended())).append("\n").toString();
+                strMessage = new StringBuffer().append(strMessage).append("Message : ").toString();
+                strMessage = new StringBuffer().append(strMessage).append(ex.getMessage()).toString();
+                // Display error message box for showing claim failure.
+                JOptionPane.showMessageDialog(null, strMessage, getClaimError(args[2]), JOptionPane.ERROR_MESSAGE);
+                try {
+                    basectrl.close();
+                } catch (JposException jex) {
+                }
+                // exit
+                System.exit(0);
+            }
+        }
+
+
+        // Enable
+        try {
+            basectrl.setDeviceEnabled(true);
+        } catch (JposException ex) {
+            String strMessage = "ErrorCode : ";
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCode())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("ErrorCodeExtended : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCodeExtended())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("Message : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(ex.getMessage()).toString();
+            // Display error message box for showing enable failure.
+            JOptionPane.showMessageDialog(null, strMessage, getEnableError(args[2]), JOptionPane.ERROR_MESSAGE);
+            try {
+                basectrl.close();
+            } catch (JposException jex) {
+            }
+            // exit
+            System.exit(0);
+        }
+
+
+        // checkHealth (interactive level)
+        try {
+            basectrl.checkHealth(3);
+        } catch (JposException ex) {
+            String strMessage = "ErrorCode : ";
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCode())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("ErrorCodeExtended : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(String.valueOf(ex.getErrorCodeExtended())).append("\n").toString();
+            strMessage = new StringBuffer().append(strMessage).append("Message : ").toString();
+            strMessage = new StringBuffer().append(strMessage).append(ex.getMessage()).toString();
+            // Display error message box for showing checkHealth failure.
+            JOptionPane.showMessageDialog(null, strMessage, getCheckHealthError(args[2]), JOptionPane.ERROR_MESSAGE);
+        }
+
+        try {
+            basectrl.close();
+        } catch (JposException jex) {
+        }
+        // normal exit
+        System.exit(0);
+    }
+
+    static String getArgumentError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Argument Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Argument Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "\u8811\u5893\u711a\u7e3a\u7881\u4fe3\u9a55\u8f14\u25b2\u7e3a\uff66\u7e3a\ufffd\u7e3a\uff7e\u7e3a\u5436\ufffd\ufffd";
+        } else {
+            strResult = "Argument Error";
+        }
+
+        return strResult;
+    }
+
+    static String getClassError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Class Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Class Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "\u8373\u80b4\uff6d\uff63\u7e3a\uff6a\u7e67\uff6f\u7e5d\uff69\u7e67\uff79\u7e3a\uff67\u7e3a\u5436\ufffd\ufffd";
+        } else {
+            strResult = "Class Error";
+        }
+
+        return strResult;
+    }
+
+    static String getOpenError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Open Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Open Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "Open Error";
+        } else {
+            strResult = "Open Error";
+        }
+
+        return strResult;
+    }
+
+    static String getClaimError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Claim Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Claim Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "Claim Error";
+        } else {
+            strResult = "Claim Error";
+        }
+
+        return strResult;
+    }
+
+    static String getEnableError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Enable Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Enable Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "Enable Error";
+        } else {
+            strResult = "Enable Error";
+        }
+
+        return strResult;
+    }
+
+    static String getCheckHealthError(String strLocalize) {
+
+        String strResult;
+
+        if (strLocalize.equals("en_US")) {
+            strResult = "Error";
+        } else if (strLocalize.equals("zh_CN")) {
+            strResult = "Error";
+        } else if (strLocalize.equals("ja_JP")) {
+            strResult = "Error";
+        } else {
+            strResult = "Error";
+        }
+
+        return strResult;
+    }
+}

@@ -1,0 +1,20 @@
+package com.epson.pos.SetupPOS.dynamic.action;
+
+import com.epson.pos.SetupPOS.util.SetupPOSException;
+
+/**
+ * Marks the particular object as checked.
+ */
+public class ActionCheck extends Action
+{
+    /**
+     * Retrieves the UIObject using the ID and calls the {@link UIObject#check}
+     * function of the appropriate derived class.
+     * 
+     * @throws SetupPOSException
+     */
+    public void execute() throws SetupPOSException
+    {
+        getObject().check();
+    }
+}

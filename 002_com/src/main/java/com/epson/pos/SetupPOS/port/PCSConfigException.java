@@ -1,0 +1,31 @@
+package com.epson.pos.SetupPOS.port;
+
+/**
+ * PCSConfig Exception
+ * 
+ */
+public class PCSConfigException extends Exception {
+	
+////////////////////////////////////////////////////////////////////////////////
+//   Fields
+	
+
+	private int m_unErrorCode = 0;
+	
+////////////////////////////////////////////////////////////////////////////////
+// Constructor
+	
+	/**
+	 * Constructor
+	 */
+	public PCSConfigException(int unErrorCode) {
+		m_unErrorCode = unErrorCode;
+	}
+
+////////////////////////////////////////////////////////////////////////////////
+//   Methods
+	public int getErrorCode(){
+		return m_unErrorCode;
+	}
+
+}
