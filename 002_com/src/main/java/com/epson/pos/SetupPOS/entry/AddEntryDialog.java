@@ -491,9 +491,9 @@ public class AddEntryDialog extends EntryControl implements PageListener,
 			if (m_listUIPages.size() > 1) {
 				if (iCurrentPageIndex == 0) {
 
-					nextButtonPressed(null);
+					nextButtonPressed(m_objButtonNext);
 				} else {
-					previousButtonPressed(null);
+					previousButtonPressed(m_objButtonPrev);
 
 				}
 
