@@ -29,6 +29,13 @@ public class InstallFolder
 		}
 	}
 
+	/** Puts the shipped files back, with the sample jpos.xml (a SEIKO EPSON printer "Printer" on /dev/ttyS0, another vendor's drawer "Drawer") and no ports. */
+	public static void resetWithSample() throws IOException
+	{
+		reset(new String[] { "SetupPOS.properties", "jpos1141.jar" }, "PCSConfig.ports");
+		Files.copy(InstallFolder.class.getResourceAsStream("/sample-jpos.xml"), new File("jpos.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/** Writes a file in the working directory. */
 	public static void write(String strFile, String strText) throws IOException
 	{

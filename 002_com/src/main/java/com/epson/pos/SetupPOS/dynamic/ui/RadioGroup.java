@@ -98,7 +98,9 @@ class RadioGroup extends CommonChoice implements SelectionListener{
 	void select(Item objItem) throws SetupPOSException {
 		 int iIndex = objItems.getIndex(objItem);
 		 if (iIndex != -1) {
-			((Button)m_listOfButtons.get(iIndex)).setSelection(true);
+			for (int i = 0; i < m_listOfButtons.size(); i++) {
+				((Button)m_listOfButtons.get(i)).setSelection(i == iIndex);
+			}
 		 }
 	}
 

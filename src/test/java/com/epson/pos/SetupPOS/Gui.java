@@ -1,0 +1,187 @@
+package com.epson.pos.SetupPOS;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * Test helper: runs SetupPOS.main as the start script does, on a thread of its
+ * own, and drives its window from the test thread as a user would.
+ */
+public class Gui
+{
+	private static Thread m_objThread = null;
+
+	/** Starts SetupPOS and waits for its main window. */
+	public static Shell start() throws Exception
+	{
+		m_objThread = new Thread(() -> SetupPOS.main(new String[0]));
+		m_objThread.start();
+		return waitFor(() -> {
+			Display objDisplay = MainFrame.getDisplay();
+			if (objDisplay == null || objDisplay.isDisposed()) {
+				return null;
+			}
+			Shell[] aobjShell = new Shell[1];
+			objDisplay.syncExec(() -> {
+				Shell objShell = MainFrame.getInstance().getWindow();
+				aobjShell[0] = (objShell != null && objShell.isVisible()) ? objShell : null;
+			});
+			return aobjShell[0];
+		});
+	}
+
+	/** Runs on the user interface thread and returns what it returns. */
+	public static <T> T ui(Callable<T> objCallable)
+	{
+		List<Object> listResult = new ArrayList<Object>();
+		MainFrame.getDisplay().syncExec(() -> {
+			try {
+				listResult.add(objCallable.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T objResult = (T) listResult.get(0);
+		return objResult;
+	}
+
+	/** Sends a selection to a widget, as a click does, without waiting for the dialogs it opens. */
+	public static void click(Widget objWidget)
+	{
+		MainFrame.getDisplay().asyncExec(() -> objWidget.notifyListeners(SWT.Selection, new Event()));
+		pause();
+	}
+
+	/** Sends an event to a widget and waits until it is handled. */
+	public static void send(Widget objWidget, int iEvent)
+	{
+		ui(() -> { objWidget.notifyListeners(iEvent, new Event()); return null; });
+	}
+
+	/** The menu item reached by its texts (mnemonics and accelerators left out), e.g. "File", "Save". */
+	public static MenuItem menu(String... astrPath)
+	{
+		return ui(() -> {
+			Menu objMenu = MainFrame.getInstance().getWindow().getMenuBar();
+			MenuItem objFound = null;
+			for (String strText : astrPath) {
+				objFound = null;
+				for (MenuItem objItem : objMenu.getItems()) {
+					if (objItem.getText().replace("&", "").split("\t")[0].trim().equals(strText)) {
+						objFound = objItem;
+					}
+				}
+				if (objFound == null) {
+					throw new IllegalArgumentException("no menu item " + strText);
+				}
+				objMenu = objFound.getMenu();
+			}
+			return objFound;
+		});
+	}
+
+	/** Waits for an open shell with this title. */
+	public static Shell shell(String strTitle) throws Exception
+	{
+		return waitFor(() -> ui(() -> {
+			for (Shell objShell : MainFrame.getDisplay().getShells()) {
+				if (!objShell.isDisposed() && objShell.isVisible() && strTitle.equals(objShell.getText())) {
+					return objShell;
+				}
+			}
+			return null;
+		}));
+	}
+
+	/** The controls of a class under a composite that match, in the order of the widget tree. */
+	public static <T extends Control> List<T> find(Composite objParent, Class<T> objClass, Predicate<T> objMatch)
+	{
+		return ui(() -> {
+			List<T> listFound = new ArrayList<T>();
+			collect(objParent, objClass, objMatch, listFound);
+			return listFound;
+		});
+	}
+
+	private static <T extends Control> void collect(Composite objParent, Class<T> objClass, Predicate<T> objMatch, List<T> listFound)
+	{
+		for (Control objChild : objParent.getChildren()) {
+			if (objClass.isInstance(objChild) && objMatch.test(objClass.cast(objChild))) {
+				listFound.add(objClass.cast(objChild));
+			}
+			if (objChild instanceof Composite) {
+				collect((Composite) objChild, objClass, objMatch, listFound);
+			}
+		}
+	}
+
+	/** Closes the main window as the window's close box does and waits for the program to end. */
+	public static void exit() throws Exception
+	{
+		MainFrame.getDisplay().asyncExec(() -> MainFrame.getInstance().getWindow().close());
+		m_objThread.join(20000);
+	}
+
+	/** Whether the program has ended. */
+	public static boolean ended()
+	{
+		return !m_objThread.isAlive();
+	}
+
+	/** The entry tree as text: each node followed by its children in brackets. */
+	public static String tree()
+	{
+		return ui(() -> texts(MainFrame.getInstance().getUposEntryTree().getTree().getItems()));
+	}
+
+	private static String texts(TreeItem[] aobjItems)
+	{
+		StringBuilder objText = new StringBuilder();
+		for (TreeItem objItem : aobjItems) {
+			objText.append(objItem.getText());
+			if (objItem.getItemCount() > 0) {
+				objText.append('[').append(texts(objItem.getItems())).append(']');
+			}
+			objText.append(' ');
+		}
+		return objText.toString().trim().replace(" ]", "]");
+	}
+
+	/** Lets the user interface thread work. */
+	public static void pause()
+	{
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		ui(() -> null);
+	}
+
+	/** Waits up to 20 seconds for a value. */
+	public static <T> T waitFor(Callable<T> objCallable) throws Exception
+	{
+		for (int i = 0; i < 200; i++) {
+			T objValue = objCallable.call();
+			if (objValue != null) {
+				return objValue;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+}

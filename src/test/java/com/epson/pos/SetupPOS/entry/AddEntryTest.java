@@ -1,0 +1,77 @@
+package com.epson.pos.SetupPOS.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.epson.pos.SetupPOS.Gui;
+import com.epson.pos.SetupPOS.InstallFolder;
+
+import jpos.config.JposEntry;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * Job 10: Edit > Add runs the AddEntryDialog wizard of commonAdd.xml; Done puts the entry in the tree.
+ */
+public class AddEntryTest
+{
+	@Test
+	public void wizardAddsALineDisplayWithTheNextFreeNameAndItsDefaults() throws Exception
+	{
+		InstallFolder.resetWithSample();
+		Gui.start();
+		assertEquals("DM-D110", add("LineDisplay"));
+
+		JposEntry objEntry = JposEntryManager.getJposEntry("DM-D110");
+		assertEquals("LineDisplay", objEntry.getPropertyValue("deviceCategory"));
+		assertEquals("SEIKO EPSON", objEntry.getPropertyValue("vendorName"));
+		assertEquals("jposstub.LineDisplayService", objEntry.getPropertyValue("serviceClass"));
+		assertEquals("Serial", objEntry.getPropertyValue("PortInterfaceName"));
+		assertEquals("/dev/ttyS0", objEntry.getPropertyValue("PortName"));
+		assertEquals("9600", objEntry.getPropertyValue("BaudRate"));
+		assertEquals("0x0D,0x0A", objEntry.getPropertyValue("LineEndCode"));
+		String strTree = Gui.tree();
+		assertTrue(strTree, strTree.contains("DM-D110"));
+	}
+
+	/**
+	 * Runs Edit > Add through the wizard with the category's first model and its defaults.
+	 * @return the logical device name the wizard offered
+	 */
+	public static String add(String strCategory) throws Exception
+	{
+		Gui.click(Gui.menu("Edit", "Add..."));
+		Shell objWizard = Gui.shell("Add JposEntry");
+		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf(strCategory) >= 0).get(0), strCategory);
+		Combo objModel = Gui.find(objWizard, Combo.class, c -> c.indexOf(strCategory) < 0).get(0);
+		String strModel = Gui.ui(() -> objModel.getText());
+		String strLDN = Gui.ui(() -> Gui.find(objWizard, Text.class, t -> t.getText().startsWith(strModel)).get(0).getText());
+		next(objWizard, "Next");
+		next(objWizard, "Next");
+		next(objWizard, "Done");
+		return strLDN;
+	}
+
+	/** Picks an item of a dropdown as the user does. */
+	public static void choose(Combo objCombo, String strItem)
+	{
+		Gui.ui(() -> {
+			objCombo.select(objCombo.indexOf(strItem));
+			objCombo.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	/** Presses the wizard's Next (or Done) button. */
+	public static void next(Shell objWizard, String strText)
+	{
+		Button objButton = Gui.find(objWizard, Button.class, b -> strText.equals(b.getText())).get(0);
+		Gui.click(objButton);
+	}
+}
