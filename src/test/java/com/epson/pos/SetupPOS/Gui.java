@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 
@@ -28,6 +29,7 @@ public class Gui
 	public static Shell start() throws Exception
 	{
 		m_objThread = new Thread(() -> SetupPOS.main(new String[0]));
+		m_objThread.setDaemon(true);
 		m_objThread.start();
 		return waitFor(() -> {
 			Display objDisplay = MainFrame.getDisplay();
@@ -140,6 +142,32 @@ public class Gui
 	public static boolean ended()
 	{
 		return !m_objThread.isAlive();
+	}
+
+	/** Clicks the tree node with this text, as the user does. */
+	public static void selectNode(String strText) throws Exception
+	{
+		Tree objTree = ui(() -> MainFrame.getInstance().getUposEntryTree().getTree());
+		TreeItem objItem = waitFor(() -> ui(() -> node(objTree.getItems(), strText)));
+		ui(() -> {
+			objTree.setSelection(objItem);
+			Event objEvent = new Event();
+			objEvent.item = objItem;
+			objTree.notifyListeners(SWT.Selection, objEvent);
+			return null;
+		});
+		pause();
+	}
+
+	private static TreeItem node(TreeItem[] aobjItems, String strText)
+	{
+		for (TreeItem objItem : aobjItems) {
+			TreeItem objFound = strText.equals(objItem.getText()) ? objItem : node(objItem.getItems(), strText);
+			if (objFound != null) {
+				return objFound;
+			}
+		}
+		return null;
 	}
 
 	/** The entry tree as text: each node followed by its children in brackets. */
