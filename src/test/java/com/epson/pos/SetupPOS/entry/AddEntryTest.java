@@ -31,7 +31,7 @@ public class AddEntryTest
 		JposEntry objEntry = JposEntryManager.getJposEntry("DM-D110");
 		assertEquals("LineDisplay", objEntry.getPropertyValue("deviceCategory"));
 		assertEquals("SEIKO EPSON", objEntry.getPropertyValue("vendorName"));
-		assertEquals("jposstub.LineDisplayService", objEntry.getPropertyValue("serviceClass"));
+		assertEquals("jposstub.StubService", objEntry.getPropertyValue("serviceClass"));
 		assertEquals("Serial", objEntry.getPropertyValue("PortInterfaceName"));
 		assertEquals("/dev/ttyS0", objEntry.getPropertyValue("PortName"));
 		assertEquals("9600", objEntry.getPropertyValue("BaudRate"));
