@@ -96,6 +96,12 @@ public class Gui
 		});
 	}
 
+	/** The menu item at these positions, whatever the locale's texts. */
+	public static MenuItem menuAt(int iMenu, int iItem)
+	{
+		return ui(() -> MainFrame.getInstance().getWindow().getMenuBar().getItem(iMenu).getMenu().getItem(iItem));
+	}
+
 	/** Waits for an open shell with this title. */
 	public static Shell shell(String strTitle) throws Exception
 	{
