@@ -1,6 +1,7 @@
 package com.epson.pos.SetupPOS.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.epson.pos.SetupPOS.Gui;
@@ -14,6 +15,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -21,11 +23,16 @@ import org.junit.Test;
  */
 public class AddEntryTest
 {
-	@Test
-	public void wizardAddsALineDisplayWithTheNextFreeNameAndItsDefaults() throws Exception
+	@BeforeClass
+	public static void start() throws Exception
 	{
 		InstallFolder.resetWithSample();
 		Gui.start();
+	}
+
+	@Test
+	public void wizardAddsALineDisplayWithTheNextFreeNameAndItsDefaults() throws Exception
+	{
 		assertEquals("DM-D110", add("LineDisplay"));
 
 		JposEntry objEntry = JposEntryManager.getJposEntry("DM-D110");
@@ -38,6 +45,50 @@ public class AddEntryTest
 		assertEquals("0x0D,0x0A", objEntry.getPropertyValue("LineEndCode"));
 		String strTree = Gui.tree();
 		assertTrue(strTree, strTree.contains("DM-D110"));
+	}
+
+	@Test
+	public void wizardRefusesAnEmptyOrTakenNameAndAWrongIPAddress() throws Exception
+	{
+		Gui.click(Gui.menu("Edit", "Add..."));
+		Shell objWizard = Gui.shell("Add JposEntry");
+		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf("POSPrinter") >= 0).get(0), "POSPrinter");
+		Button objNext = Gui.find(objWizard, Button.class, b -> "Next".equals(b.getText())).get(0);
+		Text objLDN = Gui.find(objWizard, Text.class, t -> t.getText().startsWith("TM-T")).get(0);
+		type(objLDN, "");
+		assertFalse(Gui.ui(() -> objNext.isEnabled()));
+		type(objLDN, "Printer");
+		assertFalse(Gui.ui(() -> objNext.isEnabled()));
+		type(objLDN, "Front");
+		assertTrue(Gui.ui(() -> objNext.isEnabled()));
+		next(objWizard, "Next");
+
+		Button objEthernet = Gui.find(objWizard, Button.class, b -> "Ethernet".equals(b.getText())).get(0);
+		Gui.ui(() -> {	// a click on a radio button selects it alone
+			for (org.eclipse.swt.widgets.Control objButton : objEthernet.getParent().getChildren()) {
+				((Button) objButton).setSelection(objButton == objEthernet);
+			}
+			objEthernet.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		Text objIP = Gui.find(objWizard, Text.class, t -> t.getParent().getVisible() && "127.0.0.1".equals(t.getText())).get(0);
+		type(objIP, "300.1.1.1");
+		assertFalse(Gui.ui(() -> objNext.isEnabled()));
+		Gui.ui(() -> objEthernet.forceFocus());	// leaving the field puts back the last valid address
+		assertEquals("127.0.0.1", Gui.ui(() -> objIP.getText()));
+		next(objWizard, "Next");
+		next(objWizard, "Done");
+
+		JposEntry objEntry = JposEntryManager.getJposEntry("Front");
+		assertEquals("Ethernet", objEntry.getPropertyValue("PortInterfaceName"));
+		assertEquals("3", objEntry.getPropertyValue("PortType"));
+		assertEquals("9100", objEntry.getPropertyValue("TcpPort"));
+	}
+
+	/** Types a text into a field that has the focus. */
+	private static void type(Text objText, String strText)
+	{
+		Gui.ui(() -> { objText.forceFocus(); objText.setText(strText); return null; });
 	}
 
 	/**
