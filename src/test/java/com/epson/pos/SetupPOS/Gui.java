@@ -144,6 +144,26 @@ public class Gui
 		m_objThread.join(20000);
 	}
 
+	/** Runs xdotool, which acts on GTK's own dialogs as a user does. */
+	public static void xdotool(String... astrArguments) throws Exception
+	{
+		String[] astrCommand = new String[astrArguments.length + 1];
+		astrCommand[0] = "xdotool";
+		System.arraycopy(astrArguments, 0, astrCommand, 1, astrArguments.length);
+		new ProcessBuilder(astrCommand).inheritIO().start().waitFor();
+	}
+
+	/** Types a path into the open GTK file dialog and presses Return. */
+	public static void typePath(String strPath) throws Exception
+	{
+		Thread.sleep(1500);
+		xdotool("mousemove", "300", "300");
+		xdotool("type", "--delay", "20", strPath);
+		Thread.sleep(300);
+		xdotool("key", "Return");
+		pause();
+	}
+
 	/** Whether the program has ended. */
 	public static boolean ended()
 	{

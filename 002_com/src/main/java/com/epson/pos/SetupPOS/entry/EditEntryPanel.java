@@ -71,6 +71,13 @@ public class EditEntryPanel extends EntryControl implements EntryValidationListe
 		m_preferSize = m_objMainFrame.getEditComposite().computeSize(SWT.DEFAULT , SWT.DEFAULT);
 		m_preferSize.x = m_preferSize.x + 10;
 		m_objMainFrame.getEditComposite().setSize(m_preferSize.x, m_objMainFrame.getEditComposite().getSize().y);
+		// GTK sizes the new tab folder later: then give the selected page the folder's area
+		m_objTabFolder.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!m_objTabFolder.isDisposed() && m_objTabFolder.getSelectionIndex() >= 0 && m_objTabFolder.getItem(m_objTabFolder.getSelectionIndex()).getControl() != null)
+					m_objTabFolder.getItem(m_objTabFolder.getSelectionIndex()).getControl().setBounds(m_objTabFolder.getClientArea());
+			}
+		});
 
 	}
 
