@@ -61,7 +61,7 @@ public class CheckHealthTest
 			assertTrue(Gui.ui(() -> objCheckHealth.isEnabled() && objCheckHealth.getText().equals("Check&Health Entry")));
 			Gui.click(objCheckHealth);
 			objPrinter.accept().close();
-			Gui.waitFor(() -> InstallFolder.read("SetupPOS.log").contains("CheckHealth result") ? "" : null);
+			Gui.waitFor(() -> new File("SetupPOS.log").exists() && InstallFolder.read("SetupPOS.log").contains("CheckHealth result") ? "" : null);
 			assertTrue(InstallFolder.read("SetupPOS.log").contains("CheckHealth result 0"));
 		}
 	}
