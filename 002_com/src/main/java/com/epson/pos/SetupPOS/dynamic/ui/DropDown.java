@@ -62,6 +62,7 @@ class DropDown extends CommonChoice implements SelectionListener
 		 int iIndex = objItems.getIndex(objItem);
 		 if (iIndex != -1) {
 			this.m_objCombo.select(iIndex);
+			this.m_objCombo.pack();	// GTK sizes a combo by its selected text
 		 }
 	}
 		
