@@ -153,15 +153,35 @@ public class Gui
 		new ProcessBuilder(astrCommand).inheritIO().start().waitFor();
 	}
 
-	/** Types a path into the open GTK file dialog and presses Return. */
+	/** Types a path into GTK's file dialog, once it shows, and presses Return. */
 	public static void typePath(String strPath) throws Exception
 	{
-		Thread.sleep(1500);
-		xdotool("mousemove", "300", "300");
-		xdotool("type", "--delay", "20", strPath);
-		Thread.sleep(300);
-		xdotool("key", "Return");
+		String strDialog = waitFor(() -> fileDialog());
+		for (int iTry = 0; iTry < 5 && strDialog.equals(fileDialog()); iTry++) {
+			Thread.sleep(1000);
+			xdotool("mousemove", "100", "100");	// over the dialog, which has the keyboard then
+			xdotool("key", "ctrl+l");	// the location field, its text selected
+			xdotool("type", "--delay", "20", strPath);
+			Thread.sleep(300);
+			xdotool("key", "Return");
+			Thread.sleep(1000);
+		}
 		pause();
+	}
+
+	/** The window of GTK's file dialog (at the top left, wider than the main window, narrower than the screen), or null. */
+	private static String fileDialog() throws Exception
+	{
+		Process objProcess = new ProcessBuilder("xdotool", "search", "--onlyvisible", "--name", ".*").start();
+		for (String strWindow : new String(objProcess.getInputStream().readAllBytes()).split("\\s+")) {
+			Process objGeometry = new ProcessBuilder("xdotool", "getwindowgeometry", "--shell", strWindow).start();
+			String strGeometry = new String(objGeometry.getInputStream().readAllBytes());
+			int iWidth = strGeometry.contains("WIDTH=") ? Integer.parseInt(strGeometry.replaceAll("(?s).*WIDTH=(\\d+).*", "$1")) : 0;
+			if (iWidth >= 800 && iWidth < 1280) {
+				return strWindow;
+			}
+		}
+		return null;
 	}
 
 	/** Whether the program has ended. */
@@ -185,7 +205,8 @@ public class Gui
 		pause();
 	}
 
-	private static TreeItem node(TreeItem[] aobjItems, String strText)
+	/** The tree node with this text among these nodes and their children. */
+	public static TreeItem node(TreeItem[] aobjItems, String strText)
 	{
 		for (TreeItem objItem : aobjItems) {
 			TreeItem objFound = strText.equals(objItem.getText()) ? objItem : node(objItem.getItems(), strText);

@@ -1,9 +1,11 @@
 package com.epson.pos.SetupPOS;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Properties;
 
 /**
  * Test helper: the tests run in a copy of the install folder (their working
@@ -40,6 +42,16 @@ public class InstallFolder
 	public static void write(String strFile, String strText) throws IOException
 	{
 		Files.write(new File(strFile).toPath(), strText.getBytes("UTF-8"));
+	}
+
+	/** The settings in the working directory's SetupPOS.properties. */
+	public static Properties settings() throws IOException
+	{
+		Properties objSettings = new Properties();
+		try (FileInputStream objInput = new FileInputStream("SetupPOS.properties")) {
+			objSettings.load(objInput);
+		}
+		return objSettings;
 	}
 
 	/** Reads a file of the working directory. */

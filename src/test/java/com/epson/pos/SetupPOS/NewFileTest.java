@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.epson.pos.SetupPOS.entry.AddEntryTest;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.eclipse.swt.widgets.Button;
@@ -33,8 +32,7 @@ public class NewFileTest
 		Gui.click(Gui.find(objDialog, Button.class, b -> "No".equals(b.getText())).get(0));
 
 		assertTrue(InstallFolder.read("new.xml").contains("logicalName=\"" + strLDN + "\""));
-		Properties objProps = new Properties();
-		objProps.load(new FileInputStream("SetupPOS.properties"));
+		Properties objProps = InstallFolder.settings();
 		assertEquals(new File("new.xml").getAbsolutePath(), objProps.getProperty("jpos.config.populatorFile"));
 	}
 }

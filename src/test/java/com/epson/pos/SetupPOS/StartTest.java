@@ -3,7 +3,6 @@ package com.epson.pos.SetupPOS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -29,8 +28,7 @@ public class StartTest
 		Gui.ui(() -> { objShell.setSize(900, 700); return null; });
 		Gui.exit();
 		assertTrue(Gui.ended());
-		Properties objProps = new Properties();
-		objProps.load(new FileInputStream("SetupPOS.properties"));
+		Properties objProps = InstallFolder.settings();
 		assertEquals("900", objProps.getProperty("Size.Width"));
 	}
 }

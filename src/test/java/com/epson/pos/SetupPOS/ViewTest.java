@@ -129,31 +129,19 @@ public class ViewTest
 	{
 		return Gui.ui(() -> {
 			Tree objTree = m_objMainFrame.getUposEntryTree().getTree();
-			TreeItem objItem = find(objTree.getItems(), strText);
+			TreeItem objItem = Gui.node(objTree.getItems(), strText);
 			Rectangle objBounds = objItem.getBounds();
 			return objTree.toDisplay(objBounds.x + objBounds.width / 2, objBounds.y + objBounds.height / 2);
 		});
 	}
 
-	private static TreeItem find(TreeItem[] aobjItems, String strText)
-	{
-		for (TreeItem objItem : aobjItems) {
-			TreeItem objFound = strText.equals(objItem.getText()) ? objItem : find(objItem.getItems(), strText);
-			if (objFound != null) {
-				return objFound;
-			}
-		}
-		return null;
-	}
-
 	private static void xdotool(Object... aobjArguments) throws Exception
 	{
-		String[] astrCommand = new String[aobjArguments.length + 1];
-		astrCommand[0] = "xdotool";
+		String[] astrArguments = new String[aobjArguments.length];
 		for (int i = 0; i < aobjArguments.length; i++) {
-			astrCommand[i + 1] = aobjArguments[i].toString();
+			astrArguments[i] = aobjArguments[i].toString();
 		}
-		new ProcessBuilder(astrCommand).inheritIO().start().waitFor();
+		Gui.xdotool(astrArguments);
 		Thread.sleep(50);
 	}
 }

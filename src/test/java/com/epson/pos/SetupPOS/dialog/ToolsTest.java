@@ -8,7 +8,6 @@ import com.epson.pos.SetupPOS.InstallFolder;
 import com.epson.pos.SetupPOS.entry.AddEntryTest;
 import com.epson.pos.SetupPOS.entry.JposEntryManager;
 
-import java.io.FileInputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -50,8 +49,7 @@ public class ToolsTest
 		assertEquals("true", JposEntryManager.getJposEntry("Printer").getPropertyValue("epson.tracing"));
 		assertEquals("/tmp/pos-trace.log", JposEntryManager.getJposEntry("Printer").getPropertyValue("epson.trace.file"));
 		assertEquals("0", JposEntryManager.getJposEntry("Printer").getPropertyValue("SupportStatistics"));
-		Properties objProps = new Properties();
-		objProps.load(new FileInputStream("SetupPOS.properties"));
+		Properties objProps = InstallFolder.settings();
 		assertEquals("true", objProps.getProperty("epson.tracing"));
 		assertEquals("2000", objProps.getProperty("epson.trace.max.size"));
 	}
@@ -70,8 +68,7 @@ public class ToolsTest
 		assertEquals("Datei", Gui.ui(() -> Gui.menu("Datei").getText()));
 		ToolBar objToolBar = Gui.find(com.epson.pos.SetupPOS.MainFrame.getInstance().getWindow(), ToolBar.class, t -> true).get(0);
 		assertEquals(32, (int) Gui.ui(() -> objToolBar.getItem(0).getImage().getBounds().width));
-		Properties objProps = new Properties();
-		objProps.load(new FileInputStream("SetupPOS.properties"));
+		Properties objProps = InstallFolder.settings();
 		assertEquals("de_DE", objProps.getProperty("Config.Locale"));
 		assertEquals("false", objProps.getProperty("Config.SmallIcons"));
 		assertEquals("false", objProps.getProperty("Config.JavaPOSRegister.Option"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.epson.pos.SetupPOS.InstallFolder;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class SetupPOSPropsTest
 		objProps.save();
 		objProps.release();
 
-		Properties objFile = new Properties();
-		objFile.load(new FileInputStream("SetupPOS.properties"));
+		Properties objFile = InstallFolder.settings();
 		assertEquals("kept", objFile.getProperty("Custom.Key"));
 		assertEquals("7", objFile.getProperty("Log.Level"));
 
