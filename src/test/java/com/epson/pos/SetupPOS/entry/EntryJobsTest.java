@@ -40,6 +40,7 @@ public class EntryJobsTest
 		assertEquals(Arrays.asList("Common", "Port", "Device Details"),
 			Gui.ui(() -> Arrays.stream(objTabs.getItems()).map(i -> i.getText()).collect(java.util.stream.Collectors.toList())));
 		assertEquals(1, Gui.find(objTabs, Text.class, t -> t.getParent().getVisible() && "/dev/ttyS0".equals(t.getText())).size());
+		assertEquals(Gui.ui(() -> objTabs.getClientArea()), Gui.ui(() -> objTabs.getItem(0).getControl().getBounds()));	// the first page fills the folder
 		assertEquals(1, Gui.find(objTabs, Combo.class, c -> "9600".equals(c.getText())).size());
 	}
 

@@ -74,8 +74,9 @@ public class EditEntryPanel extends EntryControl implements EntryValidationListe
 		// GTK sizes the new tab folder later: then give the selected page the folder's area
 		m_objTabFolder.getDisplay().asyncExec(new Runnable() {
 			public void run() {
-				if (!m_objTabFolder.isDisposed() && m_objTabFolder.getSelectionIndex() >= 0 && m_objTabFolder.getItem(m_objTabFolder.getSelectionIndex()).getControl() != null)
-					m_objTabFolder.getItem(m_objTabFolder.getSelectionIndex()).getControl().setBounds(m_objTabFolder.getClientArea());
+				TabItem[] aobjSelected = m_objTabFolder.isDisposed() ? new TabItem[0] : m_objTabFolder.getSelection();
+				if (aobjSelected.length > 0 && aobjSelected[0].getControl() != null)
+					aobjSelected[0].getControl().setBounds(m_objTabFolder.getClientArea());
 			}
 		});
 
