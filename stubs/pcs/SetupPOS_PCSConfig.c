@@ -106,6 +106,15 @@ static Config *findConfig(JNIEnv *env, jstring strPortName, jint nConfigName, ji
 	return (*pResult == CONFIG_SUCCESS) ? &g_aPorts[iPort].aConfig[nConfigName] : NULL;
 }
 
+/* Finds a config that is set and of this type; sets *pResult to the error when there is none. */
+static Config *findSetConfig(JNIEnv *env, jstring strPortName, jint nConfigName, int iType, jint *pResult)
+{
+	Config *pConfig = findConfig(env, strPortName, nConfigName, pResult);
+	if (pConfig != NULL && pConfig->iType == 0) *pResult = CONFIG_ERR_PORT_CONFIG_NOT_FOUND;
+	else if (pConfig != NULL && pConfig->iType != iType) *pResult = CONFIG_ERR_PORT_CONFIG_INVALID;
+	return (*pResult == CONFIG_SUCCESS) ? pConfig : NULL;
+}
+
 JNIEXPORT jint JNICALL Java_com_epson_pos_SetupPOS_port_PCSConfig_nativeInitializePortConfig
 	(JNIEnv *env, jobject self, jbyteArray abyInstallLocation)
 {
@@ -170,10 +179,8 @@ JNIEXPORT jint JNICALL Java_com_epson_pos_SetupPOS_port_PCSConfig_nativeGetPortC
 	(JNIEnv *env, jobject self, jstring strServiceURL, jstring strPortName, jint nConfigName, jintArray anValue)
 {
 	jint nResult;
-	Config *pConfig = findConfig(env, strPortName, nConfigName, &nResult);
+	Config *pConfig = findSetConfig(env, strPortName, nConfigName, NUMBER, &nResult);
 	if (pConfig == NULL) return nResult;
-	if (pConfig->iType == 0) return CONFIG_ERR_PORT_CONFIG_NOT_FOUND;
-	if (pConfig->iType != NUMBER) return CONFIG_ERR_PORT_CONFIG_INVALID;
 	(*env)->SetIntArrayRegion(env, anValue, 0, 1, &pConfig->iNumber);
 	return CONFIG_SUCCESS;
 }
@@ -182,10 +189,8 @@ JNIEXPORT jint JNICALL Java_com_epson_pos_SetupPOS_port_PCSConfig_nativeGetPortC
 	(JNIEnv *env, jobject self, jstring strServiceURL, jstring strPortName, jint nConfigName, jobjectArray astrValue)
 {
 	jint nResult;
-	Config *pConfig = findConfig(env, strPortName, nConfigName, &nResult);
+	Config *pConfig = findSetConfig(env, strPortName, nConfigName, TEXT, &nResult);
 	if (pConfig == NULL) return nResult;
-	if (pConfig->iType == 0) return CONFIG_ERR_PORT_CONFIG_NOT_FOUND;
-	if (pConfig->iType != TEXT) return CONFIG_ERR_PORT_CONFIG_INVALID;
 	(*env)->SetObjectArrayElement(env, astrValue, 0, (*env)->NewStringUTF(env, pConfig->szText));
 	return CONFIG_SUCCESS;
 }

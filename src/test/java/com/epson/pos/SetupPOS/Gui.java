@@ -144,13 +144,16 @@ public class Gui
 		m_objThread.join(20000);
 	}
 
-	/** Runs xdotool, which acts on GTK's own dialogs as a user does. */
-	public static void xdotool(String... astrArguments) throws Exception
+	/** Runs xdotool, which acts on GTK's own dialogs as a user does, and returns what it prints. */
+	public static String xdotool(String... astrArguments) throws Exception
 	{
 		String[] astrCommand = new String[astrArguments.length + 1];
 		astrCommand[0] = "xdotool";
 		System.arraycopy(astrArguments, 0, astrCommand, 1, astrArguments.length);
-		new ProcessBuilder(astrCommand).inheritIO().start().waitFor();
+		Process objProcess = new ProcessBuilder(astrCommand).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String strOutput = new String(objProcess.getInputStream().readAllBytes());
+		objProcess.waitFor();
+		return strOutput;
 	}
 
 	/** Types a path into GTK's file dialog, once it shows, and presses Return. */
@@ -172,10 +175,8 @@ public class Gui
 	/** The window of GTK's file dialog (at the top left, wider than the main window, narrower than the screen), or null. */
 	private static String fileDialog() throws Exception
 	{
-		Process objProcess = new ProcessBuilder("xdotool", "search", "--onlyvisible", "--name", ".*").start();
-		for (String strWindow : new String(objProcess.getInputStream().readAllBytes()).split("\\s+")) {
-			Process objGeometry = new ProcessBuilder("xdotool", "getwindowgeometry", "--shell", strWindow).start();
-			String strGeometry = new String(objGeometry.getInputStream().readAllBytes());
+		for (String strWindow : xdotool("search", "--onlyvisible", "--name", ".*").split("\\s+")) {
+			String strGeometry = xdotool("getwindowgeometry", "--shell", strWindow);
 			int iWidth = strGeometry.contains("WIDTH=") ? Integer.parseInt(strGeometry.replaceAll("(?s).*WIDTH=(\\d+).*", "$1")) : 0;
 			if (iWidth >= 800 && iWidth < 1280) {
 				return strWindow;

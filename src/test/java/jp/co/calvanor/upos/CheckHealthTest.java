@@ -91,14 +91,14 @@ public class CheckHealthTest
 	private static int dismiss(Process objProcess, String strTitle) throws Exception
 	{
 		String strWindow = Gui.waitFor(() -> {
-			String strFound = xdotool("search", "--name", "^" + strTitle + "$").trim();
+			String strFound = Gui.xdotool("search", "--name", "^" + strTitle + "$").trim();
 			return strFound.isEmpty() ? null : strFound.split("\n")[0];
 		});
 		Thread.sleep(500);
-		String[] astrGeometry = xdotool("getwindowgeometry", "--shell", strWindow).split("\n");
+		String[] astrGeometry = Gui.xdotool("getwindowgeometry", "--shell", strWindow).split("\n");
 		int iX = value(astrGeometry, "X") + value(astrGeometry, "WIDTH") / 2;
 		int iY = value(astrGeometry, "Y") + value(astrGeometry, "HEIGHT") - 25;
-		xdotool("mousemove", Integer.toString(iX), Integer.toString(iY), "click", "1");
+		Gui.xdotool("mousemove", Integer.toString(iX), Integer.toString(iY), "click", "1");
 		assertTrue(objProcess.waitFor(30, TimeUnit.SECONDS));
 		return objProcess.exitValue();
 	}
@@ -106,15 +106,5 @@ public class CheckHealthTest
 	private static int value(String[] astrLines, String strKey)
 	{
 		return Arrays.stream(astrLines).filter(l -> l.startsWith(strKey + "=")).mapToInt(l -> Integer.parseInt(l.substring(strKey.length() + 1))).findFirst().getAsInt();
-	}
-
-	private static String xdotool(String... astrArguments) throws Exception
-	{
-		List<String> listCommand = new ArrayList<String>(Arrays.asList("xdotool"));
-		listCommand.addAll(Arrays.asList(astrArguments));
-		Process objProcess = new ProcessBuilder(listCommand).start();
-		String strOutput = new String(objProcess.getInputStream().readAllBytes());
-		objProcess.waitFor();
-		return strOutput;
 	}
 }
