@@ -63,14 +63,7 @@ public class AddEntryTest
 		assertTrue(Gui.ui(() -> objNext.isEnabled()));
 		next(objWizard, "Next");
 
-		Button objEthernet = Gui.find(objWizard, Button.class, b -> "Ethernet".equals(b.getText())).get(0);
-		Gui.ui(() -> {	// a click on a radio button selects it alone
-			for (org.eclipse.swt.widgets.Control objButton : objEthernet.getParent().getChildren()) {
-				((Button) objButton).setSelection(objButton == objEthernet);
-			}
-			objEthernet.notifyListeners(SWT.Selection, new Event());
-			return null;
-		});
+		Button objEthernet = radio(objWizard, "Ethernet");
 		Text objIP = Gui.find(objWizard, Text.class, t -> t.getParent().getVisible() && "127.0.0.1".equals(t.getText())).get(0);
 		type(objIP, "300.1.1.1");
 		assertFalse(Gui.ui(() -> objNext.isEnabled()));
@@ -83,6 +76,63 @@ public class AddEntryTest
 		assertEquals("Ethernet", objEntry.getPropertyValue("PortInterfaceName"));
 		assertEquals("3", objEntry.getPropertyValue("PortType"));
 		assertEquals("9100", objEntry.getPropertyValue("TcpPort"));
+	}
+
+	@Test
+	public void usbDrawerSharesThePrintersLogicalPortAndSaveRegistersItOnce() throws Exception
+	{
+		String strPrinter = addOnUSB("POSPrinter", "create new port");
+		assertEquals("TM-T88V", JposEntryManager.getJposEntry(strPrinter).getPropertyValue("PortName"));
+		String strDrawer = addOnUSB("CashDrawer", "NewTMPORT[TM-T88V]" + strPrinter);
+		assertEquals("NewPort_TM-T88V_1", JposEntryManager.getJposEntry(strDrawer).getPropertyValue("LogicalPortName"));
+
+		Gui.click(Gui.menu("Edit", "Add..."));
+		Shell objWizard = Gui.shell("Add JposEntry");
+		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf("LineDisplay") >= 0).get(0), "LineDisplay");
+		assertEquals(0, Gui.find(objWizard, Button.class, b -> "USB".equals(b.getText()) || "Ethernet".equals(b.getText())).size());
+		Gui.click(Gui.find(objWizard, Button.class, b -> "Cancel".equals(b.getText())).get(0));
+
+		Gui.click(Gui.menu("File", "Save"));
+		Gui.click(Gui.find(Gui.shell("Confirmation"), Button.class, b -> "No".equals(b.getText())).get(0));
+		String strPort = (String) JposEntryManager.getJposEntry(strPrinter).getPropertyValue("LogicalPortName");
+		assertEquals(strPort, JposEntryManager.getJposEntry(strDrawer).getPropertyValue("LogicalPortName"));
+		String strPorts = InstallFolder.read("PCSConfig.ports");
+		assertTrue(strPorts, strPorts.contains("port " + strPort + "\nN 0 3\n") && strPorts.indexOf("S 4 TM-T88V") == strPorts.lastIndexOf("S 4 TM-T88V"));
+	}
+
+	/**
+	 * Runs Edit > Add for the category's first model on the USB port type.
+	 * @param strPort the logical port the wizard must offer first
+	 * @return the logical device name
+	 */
+	private static String addOnUSB(String strCategory, String strPort) throws Exception
+	{
+		Gui.click(Gui.menu("Edit", "Add..."));
+		Shell objWizard = Gui.shell("Add JposEntry");
+		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf(strCategory) >= 0).get(0), strCategory);
+		String strLDN = Gui.ui(() -> Gui.find(objWizard, Text.class, t -> t.getText().startsWith("TM-T88V")).get(0).getText());
+		next(objWizard, "Next");
+		assertEquals(!"CashDrawer".equals(strCategory), Gui.find(objWizard, Button.class, b -> "Ethernet".equals(b.getText())).size() == 1);
+		Button objUSB = radio(objWizard, "USB");
+		assertTrue(Gui.ui(() -> objUSB.getSize().x > 0));	// the port types left are laid out again
+		assertEquals(strPort, Gui.ui(() -> Gui.find(objWizard, Combo.class, c -> c.isVisible() && c.indexOf("create new port") >= 0).get(0).getText()));
+		next(objWizard, "Next");
+		next(objWizard, "Done");
+		return strLDN;
+	}
+
+	/** Clicks a radio button of the wizard: it alone is selected. */
+	private static Button radio(Shell objWizard, String strText)
+	{
+		Button objRadio = Gui.find(objWizard, Button.class, b -> strText.equals(b.getText())).get(0);
+		Gui.ui(() -> {
+			for (org.eclipse.swt.widgets.Control objButton : objRadio.getParent().getChildren()) {
+				((Button) objButton).setSelection(objButton == objRadio);
+			}
+			objRadio.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		return objRadio;
 	}
 
 	/** Types a text into a field that has the focus. */

@@ -93,6 +93,7 @@ class RadioGroup extends CommonChoice implements SelectionListener{
 			}
 			m_listOfButtons.add(objButton);
 		}
+		this.m_objComposite.layout();
 	}
 
 	void select(Item objItem) throws SetupPOSException {
