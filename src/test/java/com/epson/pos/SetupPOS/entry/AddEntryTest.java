@@ -79,18 +79,22 @@ public class AddEntryTest
 	}
 
 	@Test
-	public void usbDrawerSharesThePrintersLogicalPortAndSaveRegistersItOnce() throws Exception
+	public void usbEntriesTakeLogicalPortsThatSaveRegisters() throws Exception
 	{
 		String strPrinter = addOnUSB("POSPrinter", "create new port");
 		assertEquals("TM-T88V", JposEntryManager.getJposEntry(strPrinter).getPropertyValue("PortName"));
 		String strDrawer = addOnUSB("CashDrawer", "NewTMPORT[TM-T88V]" + strPrinter);
 		assertEquals("NewPort_TM-T88V_1", JposEntryManager.getJposEntry(strDrawer).getPropertyValue("LogicalPortName"));
 
-		Gui.click(Gui.menu("Edit", "Add..."));
+		Gui.click(Gui.menu("Edit", "Add..."));	// the DM-D110 is offered on Serial alone, the DM-D30 on USB alone
 		Shell objWizard = Gui.shell("Add JposEntry");
 		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf("LineDisplay") >= 0).get(0), "LineDisplay");
-		assertEquals(0, Gui.find(objWizard, Button.class, b -> "USB".equals(b.getText()) || "Ethernet".equals(b.getText())).size());
-		Gui.click(Gui.find(objWizard, Button.class, b -> "Cancel".equals(b.getText())).get(0));
+		assertEquals("[Serial]", portTypes(objWizard));
+		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf("DM-D30") >= 0).get(0), "DM-D30");
+		assertEquals("[USB]", portTypes(objWizard));
+		next(objWizard, "Next");
+		next(objWizard, "Next");
+		next(objWizard, "Done");
 
 		Gui.click(Gui.menu("File", "Save"));
 		Gui.click(Gui.find(Gui.shell("Confirmation"), Button.class, b -> "No".equals(b.getText())).get(0));
@@ -98,6 +102,15 @@ public class AddEntryTest
 		assertEquals(strPort, JposEntryManager.getJposEntry(strDrawer).getPropertyValue("LogicalPortName"));
 		String strPorts = InstallFolder.read("PCSConfig.ports");
 		assertTrue(strPorts, strPorts.contains("port " + strPort + "\nN 0 3\n") && strPorts.indexOf("S 4 TM-T88V") == strPorts.lastIndexOf("S 4 TM-T88V"));
+		String strD30Port = (String) JposEntryManager.getJposEntry("DM-D30").getPropertyValue("LogicalPortName");
+		assertTrue(strPorts, strPorts.contains("port " + strD30Port + "\nN 0 3\nN 2 2\nS 4 DM-D30\n"));
+	}
+
+	/** @return the port types the wizard offers */
+	private static String portTypes(Shell objWizard)
+	{
+		return Gui.find(objWizard, Button.class, b -> b.getText().matches("Serial|Ethernet|USB")).stream()
+			.map(b -> Gui.ui(() -> b.getText())).collect(java.util.stream.Collectors.toList()).toString();
 	}
 
 	/**
@@ -112,7 +125,7 @@ public class AddEntryTest
 		choose(Gui.find(objWizard, Combo.class, c -> c.indexOf(strCategory) >= 0).get(0), strCategory);
 		String strLDN = Gui.ui(() -> Gui.find(objWizard, Text.class, t -> t.getText().startsWith("TM-T88V")).get(0).getText());
 		next(objWizard, "Next");
-		assertEquals(!"CashDrawer".equals(strCategory), Gui.find(objWizard, Button.class, b -> "Ethernet".equals(b.getText())).size() == 1);
+		assertEquals("CashDrawer".equals(strCategory) ? "[Serial, USB]" : "[Serial, Ethernet, USB]", portTypes(objWizard));
 		Button objUSB = radio(objWizard, "USB");
 		assertTrue(Gui.ui(() -> objUSB.getSize().x > 0));	// the port types left are laid out again
 		assertEquals(strPort, Gui.ui(() -> Gui.find(objWizard, Combo.class, c -> c.isVisible() && c.indexOf("create new port") >= 0).get(0).getText()));

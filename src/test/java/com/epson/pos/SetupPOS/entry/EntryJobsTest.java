@@ -8,10 +8,23 @@ import com.epson.pos.SetupPOS.Gui;
 import com.epson.pos.SetupPOS.InstallFolder;
 import com.epson.pos.SetupPOS.MainFrame;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
@@ -91,5 +104,37 @@ public class EntryJobsTest
 		Gui.click(Gui.menu("Edit", "Delete"));
 		assertFalse(Gui.tree(), Gui.tree().contains(strLDN));
 		assertEquals(null, JposEntryManager.getJposEntry(strLDN));
+	}
+
+	@Test
+	public void deletingAnElectronicJournalDeletesItsFilesOnOK() throws Exception
+	{
+		String strLDN = AddEntryTest.add("ElectronicJournal");
+		File objFolder = Files.createTempDirectory("ej").toFile();
+		JposEntryManager.getJposEntry(strLDN).modifyPropertyValue("EJDirectory", objFolder.getPath());
+		File objFile = new File(objFolder, "TM-T88V_" + strLDN + ".0001.ejm");
+		assertTrue(objFile.createNewFile());
+		Gui.selectNode(strLDN);
+		MenuItem objDelete = Gui.menu("Edit", "Delete");
+		MainFrame.getDisplay().asyncExec(() -> objDelete.notifyListeners(SWT.Selection, new Event()));	// the prompt holds the user interface thread
+		JButton objOK = Gui.waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing())
+			.flatMap(w -> buttons(w).stream()).filter(b -> "OK".equals(b.getText())).findFirst().orElse(null));
+		SwingUtilities.invokeAndWait(() -> objOK.doClick());
+		Gui.waitFor(() -> objFolder.exists() ? null : true);
+		assertFalse(objFile.exists());
+	}
+
+	/** The buttons of a Swing window. */
+	private static List<JButton> buttons(Container objContainer)
+	{
+		List<JButton> listButtons = new ArrayList<JButton>();
+		for (Component objChild : objContainer.getComponents()) {
+			if (objChild instanceof JButton) {
+				listButtons.add((JButton) objChild);
+			} else if (objChild instanceof Container) {
+				listButtons.addAll(buttons((Container) objChild));
+			}
+		}
+		return listButtons;
 	}
 }
