@@ -82,6 +82,9 @@ public class StubService implements InvocationHandler
 				objSocket.connect(new InetSocketAddress(strPort, iTcpPort), 2000);
 				objSocket.close();
 			} else {
+				if (!new File(strPort).exists()) {
+					throw new java.io.FileNotFoundException(strPort + " (no such device)");
+				}
 				new RandomAccessFile(new File(strPort), "rw").close();
 			}
 			m_strCheckHealthText = "Interactive CheckHealth: OK (" + strInterface + " " + strPort + ")";

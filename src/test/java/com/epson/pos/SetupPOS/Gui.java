@@ -3,6 +3,7 @@ package com.epson.pos.SetupPOS;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
@@ -61,10 +62,22 @@ public class Gui
 		return objResult;
 	}
 
-	/** Sends a selection to a widget, as a click does, without waiting for the dialogs it opens. */
+	/**
+	 * Sends a selection to a widget, as a click does, without waiting for the dialogs it opens.
+	 * The pause starts once the click runs: a dialog's own loop then still runs what the test asks of the user interface thread.
+	 */
 	public static void click(Widget objWidget)
 	{
-		MainFrame.getDisplay().asyncExec(() -> objWidget.notifyListeners(SWT.Selection, new Event()));
+		CountDownLatch objRunning = new CountDownLatch(1);
+		MainFrame.getDisplay().asyncExec(() -> {
+			objRunning.countDown();
+			objWidget.notifyListeners(SWT.Selection, new Event());
+		});
+		try {
+			objRunning.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		pause();
 	}
 

@@ -30,6 +30,7 @@ public class SaveTest
 
 		String strXML = InstallFolder.read("jpos.xml");
 		assertTrue(strXML, strXML.contains("logicalName=\"DM-D110\"") && strXML.contains("logicalName=\"Printer\""));
+		assertTrue(strXML, strXML.contains("(JCL) version 1.14.2 on"));	// read from the jpos jar's manifest
 		assertTrue(strXML, strXML.contains("name=\"LogicalPortName\" type=\"String\" value=\"ESDPRT001\""));
 		String strPorts = InstallFolder.read("PCSConfig.ports");
 		assertTrue(strPorts, strPorts.contains("port ESDPRT001\nN 0 1\n") && strPorts.contains("S 1 /dev/ttyS0"));

@@ -1,6 +1,7 @@
 package jp.co.calvanor.upos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.epson.pos.SetupPOS.Gui;
@@ -40,11 +41,15 @@ public class CheckHealthTest
 	}
 
 	@Test
-	public void anUnknownNameOrAWrongArgumentCountShowsItsErrorAndExits1() throws Exception
+	public void anUnknownNameAWrongArgumentCountOrAMissingDeviceShowsItsError() throws Exception
 	{
 		InstallFolder.resetWithSample();
 		assertEquals(1, dismiss(checkHealth("POSPrinter", "Nobody", "en_US"), "Open Error"));
 		assertEquals(1, dismiss(checkHealth("POSPrinter", "Printer"), "CheckHealth"));
+		File objMissing = new File("missing-tty");
+		InstallFolder.write("jpos.xml", InstallFolder.read("jpos.xml").replace("/dev/ttyS0", objMissing.getAbsolutePath()));
+		assertEquals(0, dismiss(checkHealth("POSPrinter", "Printer", "en_US"), "Error"));
+		assertFalse(objMissing.exists());
 	}
 
 	@Test
@@ -52,9 +57,10 @@ public class CheckHealthTest
 	{
 		try (ServerSocket objPrinter = listeningPrinter()) {
 			InstallFolder.write("SetupPOS.properties", InstallFolder.read("SetupPOS.properties") + "Log.PrintToFile=true\nLog.Level=8\n");
+			InstallFolder.write("jpos.xml", InstallFolder.read("jpos.xml").replace("\"Printer\"", "\"Front Printer\""));	// one argument of the command
 			new File("SetupPOS.log").delete();
 			Gui.start();
-			Gui.selectNode("Printer");
+			Gui.selectNode("Front Printer");
 			Field objField = MainFrame.class.getDeclaredField("m_objRightMenuItemCH");	// the pop-up menu's item
 			objField.setAccessible(true);
 			MenuItem objCheckHealth = (MenuItem) objField.get(MainFrame.getInstance());

@@ -137,11 +137,11 @@ class MainFrameClosure9 extends SelectionAdapter
 
 					strCommand.append(strcom);
 					strCommand.append(" ");
-					strCommand.append(strDevArray[0]);
+					strCommand.append(quoteShellArgument(strDevArray[0]));
 					strCommand.append(" ");
-					strCommand.append(strDevArray[1]);
+					strCommand.append(quoteShellArgument(strDevArray[1]));
 					strCommand.append(" ");
-					strCommand.append(strDevArray[2]);
+					strCommand.append(quoteShellArgument(strDevArray[2]));
 
 					try
 					{
@@ -221,5 +221,20 @@ class MainFrameClosure9 extends SelectionAdapter
 		{
 			Log.warn(ex);
 		}
+	}
+
+	/**
+	 * Wraps a value in single quotes so that /bin/sh passes it on as one
+	 * literal argument
+	 * @param strValue the argument value
+	 * @return the quoted argument
+	 */
+	private static String quoteShellArgument(String strValue)
+	{
+		if (strValue == null)
+		{
+			strValue = "";
+		}
+		return "'" + strValue.replaceAll("'", "'\\\\''") + "'";
 	}
 }

@@ -43,6 +43,7 @@ public class AddEntryTest
 		assertEquals("/dev/ttyS0", objEntry.getPropertyValue("PortName"));
 		assertEquals("9600", objEntry.getPropertyValue("BaudRate"));
 		assertEquals("0x0D,0x0A", objEntry.getPropertyValue("LineEndCode"));
+		assertFalse(objEntry.hasPropertyWithName("DrawerPin"));	// the wizard opens on CashDrawer
 		String strTree = Gui.tree();
 		assertTrue(strTree, strTree.contains("DM-D110"));
 	}

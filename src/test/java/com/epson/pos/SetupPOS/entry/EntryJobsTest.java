@@ -55,6 +55,7 @@ public class EntryJobsTest
 		assertEquals(1, Gui.find(objTabs, Text.class, t -> t.getParent().getVisible() && "/dev/ttyS0".equals(t.getText())).size());
 		assertEquals(Gui.ui(() -> objTabs.getClientArea()), Gui.ui(() -> objTabs.getItem(0).getControl().getBounds()));	// the first page fills the folder
 		assertEquals(1, Gui.find(objTabs, Combo.class, c -> "9600".equals(c.getText())).size());
+		assertFalse(JposEntryManager.getJposEntry("Printer").hasPropertyWithName("PortNameType"));	// the hidden USB panel sets nothing
 	}
 
 	@Test

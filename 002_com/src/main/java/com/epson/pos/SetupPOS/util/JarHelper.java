@@ -275,6 +275,7 @@ public class JarHelper
                                
             objFileInputStream = new FileInputStream(objFileTempJar);
                 
+            objFileJar.delete();	// a new file: the running program keeps reading the jar it opened
             objFileOutputStream = new FileOutputStream(objFileJar);
            
             while((bytesRead = objFileInputStream.read(buffer)) != -1) {

@@ -45,22 +45,22 @@ public class UIPanel extends UIObject {
 
 	/**
 	 * This method is called after every added element and it's children are completely
-	 * processed.  It calls onEntry and then initializes each of its children.
+	 * processed.  It calls onEntry and then initializes each of its children, unless it is hidden.
 	 */
 	public void initialize() {
 		onEntry();
-		for (int iIndex=0; iIndex<m_listOfChildren.size(); iIndex++) {
+		for (int iIndex=0; !m_bHidden && iIndex<m_listOfChildren.size(); iIndex++) {
 			((UIObject)m_listOfChildren.get(iIndex)).initialize();
 		}
 	}
 
 	/**
 	 * Forces a reload of the entire panl and its children.  It calls refresh on each of its
-	 *  children.
+	 *  children, unless it is hidden: a hidden panel sets no values.
 	 * @exception SetupPOSException Thrown when an error occurs
 	 */
 	public void refresh() throws SetupPOSException {
-		if (m_listOfChildren!=null) {
+		if (m_listOfChildren!=null && !m_bHidden) {
 			for (int iIndex=0; iIndex<m_listOfChildren.size(); iIndex++) {
 				((UIObject)m_listOfChildren.get(iIndex)).refresh();
 			}
