@@ -8,6 +8,7 @@
 package jposstub;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -82,10 +83,11 @@ public class StubService implements InvocationHandler
 				objSocket.connect(new InetSocketAddress(strPort, iTcpPort), 2000);
 				objSocket.close();
 			} else {
-				if (!new File(strPort).exists()) {
-					throw new java.io.FileNotFoundException(strPort + " (no such device)");
+				File objDevice = new File(strPort);
+				if (!objDevice.exists()) {
+					throw new FileNotFoundException(strPort + " (no such device)");
 				}
-				new RandomAccessFile(new File(strPort), "rw").close();
+				new RandomAccessFile(objDevice, "rw").close();
 			}
 			m_strCheckHealthText = "Interactive CheckHealth: OK (" + strInterface + " " + strPort + ")";
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
@@ -62,22 +63,10 @@ public class Gui
 		return objResult;
 	}
 
-	/**
-	 * Sends a selection to a widget, as a click does, without waiting for the dialogs it opens.
-	 * The pause starts once the click runs: a dialog's own loop then still runs what the test asks of the user interface thread.
-	 */
+	/** Sends a selection to a widget, as a click does, without waiting for the dialogs it opens. */
 	public static void click(Widget objWidget)
 	{
-		CountDownLatch objRunning = new CountDownLatch(1);
-		MainFrame.getDisplay().asyncExec(() -> {
-			objRunning.countDown();
-			objWidget.notifyListeners(SWT.Selection, new Event());
-		});
-		try {
-			objRunning.await();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		MainFrame.getDisplay().asyncExec(() -> objWidget.notifyListeners(SWT.Selection, new Event()));
 		pause();
 	}
 
@@ -250,15 +239,20 @@ public class Gui
 		return objText.toString().trim().replace(" ]", "]");
 	}
 
-	/** Lets the user interface thread work. */
+	/**
+	 * Lets the user interface thread work: waits until it has run what is queued, or 5 seconds
+	 * while a GTK file dialog's own loop holds it, which the test then answers.
+	 */
 	public static void pause()
 	{
+		CountDownLatch objDone = new CountDownLatch(1);
 		try {
 			Thread.sleep(300);
+			MainFrame.getDisplay().asyncExec(() -> objDone.countDown());
+			objDone.await(5, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		ui(() -> null);
 	}
 
 	/** Waits up to 20 seconds for a value. */
