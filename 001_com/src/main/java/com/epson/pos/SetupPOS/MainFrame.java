@@ -2219,6 +2219,10 @@ public class MainFrame implements SelectionListener
 				if (iButtonID == SWT.YES)
 				{
 					save();
+					if (m_bIsSaved == false)
+					{
+						return;
+					}
 					setStatusBarText(m_objLocalize.getString("Saved"));
 					m_bIsSaved = true;
 				}
@@ -2259,6 +2263,10 @@ public class MainFrame implements SelectionListener
 				if (iButtonID == SWT.YES)
 				{
 					save();
+					if (m_bIsSaved == false)
+					{
+						return;
+					}
 					setStatusBarText(m_objLocalize.getString("Saved"));
 				}
 				else if (iButtonID != SWT.NO)
@@ -2495,6 +2503,10 @@ public class MainFrame implements SelectionListener
 				{
 					JposEntryManager.save(m_strJposXMLLocation);
 					saveSetupPOSProperty();
+
+					m_objMenuItemSave.setEnabled(false);
+					m_objToolItemSave.setEnabled(false);
+					m_bIsSaved = true;
 				}
 				catch (SetupPOSException spe)
 				{
@@ -2502,10 +2514,6 @@ public class MainFrame implements SelectionListener
 				}
 
 				JposEntryManager.loadPortSetting();
-
-				m_objMenuItemSave.setEnabled(false);
-				m_objToolItemSave.setEnabled(false);
-				m_bIsSaved = true;
 			}
 			else
 			{
@@ -3106,7 +3114,7 @@ public class MainFrame implements SelectionListener
 				{
 					m_objSetupPOSProps.setInt("epson.trace.max.size", Integer.parseInt(strValue));
 				}
-				catch (SetupPOSException e)
+				catch (Exception e)
 				{
 					JposEntryManager.setGlobalProperty("epson.trace.max.size", ""
 																				+ m_objSetupPOSProps.getInt("epson.trace.max.size"));
