@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
@@ -102,7 +103,7 @@ class MainFrameClosure9 extends SelectionAdapter
 							{
 								if ((fileAry[k].getAbsolutePath().indexOf(".jar")!=-1)&&(fileAry[k].getAbsolutePath().indexOf(strChangetxt)==-1))
 								{
-									if (k == 0)
+									if (sbPass.length() == 0)
 									{
 										sbPass.append(":\"");
 									}
@@ -150,7 +151,7 @@ class MainFrameClosure9 extends SelectionAdapter
 						Process process = rt.exec(txt);
 						
 						int res;
-						res = process.waitFor();
+						res = waitForProcess(process);
 						Log.trace("CheckHealth result " + String.valueOf(res));
 						Log.trace("CheckHealth execute command = " + strCommand.toString());
 					}
@@ -194,11 +195,11 @@ class MainFrameClosure9 extends SelectionAdapter
 						strCommand.append(strcomAry[i]);
 					}
 					strCommand.append(" jp.co.calvanor.upos.CheckHealth ");
-					strCommand.append(strDevArray[0]);
+					strCommand.append("\"" + strDevArray[0] + "\"");
 					strCommand.append(" ");
-					strCommand.append(strDevArray[1]);
+					strCommand.append("\"" + strDevArray[1] + "\"");
 					strCommand.append(" ");
-					strCommand.append(strDevArray[2]);
+					strCommand.append("\"" + strDevArray[2] + "\"");
 
 					/* チェックヘルスを呼び出す */
 					try
@@ -206,7 +207,7 @@ class MainFrameClosure9 extends SelectionAdapter
 						Process process = rt.exec(strCommand.toString());
 
 						int res;
-						res = process.waitFor();
+						res = waitForProcess(process);
 						Log.trace("CheckHealth result " + String.valueOf(res));
 						Log.trace("CheckHealth execute command = " + strCommand.toString());
 					}
@@ -236,5 +237,47 @@ class MainFrameClosure9 extends SelectionAdapter
 			strValue = "";
 		}
 		return "'" + strValue.replaceAll("'", "'\\\\''") + "'";
+	}
+
+	private static int waitForProcess(Process process) throws IOException, InterruptedException
+	{
+		process.getOutputStream().close();
+		final InputStream err = process.getErrorStream();
+		Thread errThread = new Thread()
+		{
+			public void run()
+			{
+				drainStream(err);
+			}
+		};
+		errThread.start();
+		drainStream(process.getInputStream());
+		int res = process.waitFor();
+		errThread.join();
+		return res;
+	}
+
+	private static void drainStream(InputStream is)
+	{
+		byte[] buf = new byte[1024];
+		try
+		{
+			while (is.read(buf) != -1)
+			{
+			}
+		}
+		catch (IOException ex)
+		{
+		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException ex)
+			{
+			}
+		}
 	}
 }
