@@ -502,6 +502,10 @@ public class UIParent implements Element {
 						}
 					}
 				}
+
+				if (!m_listOfChildren.contains(objUIObject)) {
+					m_listOfChildren.add(objUIObject);
+				}
 			}
 		} catch(Exception e) {
 			Log.warn(e);
