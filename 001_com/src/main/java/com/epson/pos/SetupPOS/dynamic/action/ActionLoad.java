@@ -42,7 +42,7 @@ public class ActionLoad extends Action {
 			DynamicUIParser.parse(objInputStream, m_objUIParent);
 
 			// retrieve page index associated with the referenced UIObject
-			int iIndex = 0;
+			int iIndex = m_objUIParent.getChildren().size() - 1;
 
 			if (m_strID.length() > 0) {
 				ArrayList listOfChildren = m_objUIParent.getChildren();
