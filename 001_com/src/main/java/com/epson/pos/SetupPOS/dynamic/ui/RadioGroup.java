@@ -145,6 +145,8 @@ class RadioGroup extends CommonChoice implements SelectionListener
             {
                 strSelectedText = objButton.getText();
             }
+
+            objButton.dispose();
         }
 
         m_listOfButtons.clear();
@@ -156,6 +158,7 @@ class RadioGroup extends CommonChoice implements SelectionListener
             Button objButton = new Button(this.m_objComposite, SWT.RADIO);
             objButton.setData(strLabel);
             objButton.setText(strLabel);
+            objButton.addSelectionListener(this);
 
             if(strLabel.equals(strSelectedText))
                 objButton.setSelection(true);
@@ -175,8 +178,8 @@ class RadioGroup extends CommonChoice implements SelectionListener
 
         if(iIndex != -1)
         {
-            Button objButton =(Button)m_listOfButtons.get(iIndex);
-            objButton.setSelection(true);
+            for(int iButton = 0; iButton < m_listOfButtons.size(); iButton++)
+                ((Button)m_listOfButtons.get(iButton)).setSelection(iButton == iIndex);
 
         }
     }
