@@ -220,8 +220,8 @@ public class UIByte
             }
         }
         
-        // Remember the character if it forms a valid hex string on its own.
-        if (isHexString(String.valueOf(cInputChar)))
+        // Remember the character if it is a valid hex digit.
+        if (Character.digit(cInputChar, 16) != -1)
 		{
 			m_lastChar = cInputChar;
 		}
@@ -258,12 +258,12 @@ public class UIByte
 
 		// Check for hex values in other entry areas if txt isn't a real string
 		if ((iIndex == -1) && !isHexString(strCurrentText)
-			&& (strCurrentText != "0x")) {
+			&& !"0x".equals(strCurrentText)) {
 			// If the last valid value was a "not used" then check to see if we
 			// need to add
 			// an entry
-			if (m_astrLastValidValues[iComboIndex].equals(DYNAMIC_UIBYTE_NOTUSED)
-				&& (iComboIndex != -1) && iComboIndex < m_iMax - 1
+			if ((iComboIndex != -1) && DYNAMIC_UIBYTE_NOTUSED.equals(m_astrLastValidValues[iComboIndex])
+				&& iComboIndex < m_iMax - 1
 				&& (m_aobjCombo[iComboIndex + 1] == null || m_aobjCombo[iComboIndex + 1]
 					.isDisposed())) {
 				createCombo(iComboIndex + 1);
@@ -609,7 +609,7 @@ public class UIByte
 			}
 		}
 		
-		setProperty(getHexValue(strCurrentText));
+		setProperty(getValueAsString());
     }
 
     /**
@@ -643,6 +643,7 @@ public class UIByte
             
             // Force the first entry to be shown in the combo.
             m_aobjCombo[iIndex].select(0);
+            m_astrLastValidValues[iIndex] = m_aobjCombo[iIndex].getText();
 
             // Put the caret at the end of the text so nothing is highlighted.
             Point objPoint = new Point(
