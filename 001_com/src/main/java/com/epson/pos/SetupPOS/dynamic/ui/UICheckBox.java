@@ -67,6 +67,11 @@ public class UICheckBox extends UIObject implements SelectionListener
         {
             throw new SetupPOSException("This checkbox has not been initialized.");
         }
+
+        if (m_objCheckedItem == null)
+        {
+            throw new SetupPOSException("This checkbox has no checked item.");
+        }
         
         // Leave the unchecked item before moving to the checked one.
         if (m_objUncheckedItem != null)
@@ -196,6 +201,11 @@ public class UICheckBox extends UIObject implements SelectionListener
         if (m_objControl == null)
         {
             throw new SetupPOSException("This UI Object is null");
+        }
+
+        if (m_objUncheckedItem == null)
+        {
+            throw new SetupPOSException("This checkbox has no unchecked item.");
         }
         
         // Leave the checked item before moving to the unchecked one.
