@@ -545,7 +545,8 @@ public void sort()
 				Item objItem = (Item)objIter.next();
 				String objKey = objItem.getLabel();
 				KeyList.add(objKey);
-				Key2ItemHash.put(objKey, objItem);
+				if(!Key2ItemHash.containsKey(objKey)) Key2ItemHash.put(objKey, new ArrayList());
+				((ArrayList)Key2ItemHash.get(objKey)).add(objItem);
 			}
 			Collections.sort(KeyList);
 			m_listOfItems.clear();
@@ -554,7 +555,7 @@ public void sort()
 
 			while (it.hasNext()){
 				String str = (String)it.next();
-				add((Item)Key2ItemHash.get(str));
+				add((Item)((ArrayList)Key2ItemHash.get(str)).remove(0));
 			}
 			if (m_objSelectedItem != null) {
 				select(m_objSelectedItem.getValue());
@@ -588,7 +589,8 @@ public void sort_number()
 				Item objItem = (Item)objIter.next();
 				String objKey = objItem.getLabel();
 				KeyList.add(objKey);
-				Key2ItemHash.put(objKey, objItem);
+				if(!Key2ItemHash.containsKey(objKey)) Key2ItemHash.put(objKey, new ArrayList());
+				((ArrayList)Key2ItemHash.get(objKey)).add(objItem);
 			}
 			Comparator  mycmp = new Comparator() {
 				public int compare(Object o1, Object o2) {
@@ -618,7 +620,7 @@ public void sort_number()
 
 			while (it.hasNext()){
 				String str = (String)it.next();
-				add((Item)Key2ItemHash.get(str));
+				add((Item)((ArrayList)Key2ItemHash.get(str)).remove(0));
 			}
 			if (m_objSelectedItem != null) {
 				select(m_objSelectedItem.getValue());
