@@ -92,8 +92,8 @@ public abstract class UIObject implements Element {
         if (obj == null) {
 			return false;
 		}
-        if (this.getID() == null) {
-			return false;
+        if (this.getID() == null || this.getID().length() == 0) {
+			return this == obj;
 		}
         if (((UIObject) obj).getID() == null) {
 			return false;
