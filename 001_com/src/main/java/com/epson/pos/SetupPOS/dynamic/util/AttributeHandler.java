@@ -111,6 +111,7 @@ public class AttributeHandler {
         int iIndex = 0;
 
         while (iIndex < aobjParam.length - 2) {
+            objUIObject = null;
             // loop until we find a Param with the type UIParent, i.e. the UIobject 
             while (iIndex < aobjParam.length - 2) {
                 if (aobjParam[iIndex].getType() == 0) {
@@ -174,7 +175,7 @@ public class AttributeHandler {
             }
 
             // apply attributes to the object
-            if (objAttrib.getLength() > 0) {
+            if (objAttrib.getLength() > 0 && objUIObject != null) {
                 try {
                     objUIObject.setAttributes(objAttrib);
                     objUIObject.refresh();
