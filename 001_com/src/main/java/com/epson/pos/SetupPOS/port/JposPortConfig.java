@@ -171,7 +171,9 @@ public class JposPortConfig
 	        	    	break;
 
 	        	    case 2: // DM-Ux, DM-Dx
-                        if (objJposEntryTemp1.getPropertyValue("LogicalPortName").equals(objJposEntryTemp2.getPropertyValue("LogicalPortName"))) {
+                        if (objJposEntryTemp1.getPropertyValue("LogicalPortName").equals(objJposEntryTemp2.getPropertyValue("LogicalPortName")) &&
+                            (!"".equals(objJposEntryTemp1.getPropertyValue("LogicalPortName")) ||
+                             objJposEntryTemp1.getPropertyValue("PortName").equals(objJposEntryTemp2.getPropertyValue("PortName")))) {
 	        	        	objIteratorTemp2.remove();
 	        	    	}
 	        	    	break;
@@ -286,6 +288,10 @@ public class JposPortConfig
 		        	                if ( ((String)objJposEntry.getPropertyValue("LogicalPortName")).indexOf("New") ==-1) {
 		        	                    bFoundEPPort = true;
                                         Log.trace("PortName = " + objEPurasPort.m_LogicalPortName);
+                                        if (((String)objJposEntry.getPropertyValue("LogicalPortName")).equals("")) {
+                                            // Change logical port
+                                            objJposEntry.modifyPropertyValue("LogicalPortName", objEPurasPort.m_LogicalPortName);
+                                        }
 		        	            	
 		        	            		// Linux only
 		        	            		if(System.getProperty("os.name").equals("Linux")){
