@@ -171,16 +171,19 @@ public class JarHelper {
 			byte[] buffer = new byte[1024];
 			int bytesRead = 0;
 			boolean bFound = false;
-			for(int i = 0; i < aobjSources.length && !bFound; i++){
+			{
 				Enumeration objEnumeration = m_objJarFile.entries();
 				JarEntry objJarEntryOld;
-				bFound = false;
 				bytesRead = 0;
 				while( objEnumeration.hasMoreElements() ) {
 					objJarEntryOld = (JarEntry)objEnumeration.nextElement();
 					objInputStreamOld = m_objJarFile.getInputStream(objJarEntryOld);
 					String strName = objJarEntryOld.getName();
-					if(astrDestinations[i].equalsIgnoreCase(strName)){
+					bFound = false;
+					for(int i = 0; i < astrDestinations.length && !bFound; i++){
+						bFound = astrDestinations[i].equalsIgnoreCase(strName);
+					}
+					if(bFound){
 						bFound = true;
 						objInputStreamOld.close();
 					}else{
