@@ -269,9 +269,9 @@ public class Log {
 
 	public static void out(Map objInput) {
 		Iterator objIterator = objInput.keySet().iterator();
-		String strCurrent = "";
+		Object strCurrent = "";
 		while (objIterator.hasNext()) {
-			strCurrent = (String) objIterator.next();
+			strCurrent = objIterator.next();
 
 			out(strCurrent + "->" + objInput.get(strCurrent));
 		}
