@@ -2578,9 +2578,11 @@ public class MainFrame implements SelectionListener {
 				int iButtonID = confirmSaveMessageBox();
 				if (iButtonID == SWT.YES) {
 					save();
+					// stop if the setup file was not saved
+					if (!m_bIsSaved) {
+						return;
+					}
 					setStatusBarText(m_objLocalize.getString("Saved"));
-					// assume that the user has saved the setup file
-					m_bIsSaved = true;
 				} else if (iButtonID == SWT.NO) {
 					// Don't want to save
 					m_bIsSaved = true;
@@ -2852,6 +2854,7 @@ public class MainFrame implements SelectionListener {
 					saveSetupPOSProperty();
 				} catch (SetupPOSException spe) {
 					Log.error(spe);
+					return;
 				}
 				// ensure update all the saved entries
 				JposEntryManager.loadPortSetting();
