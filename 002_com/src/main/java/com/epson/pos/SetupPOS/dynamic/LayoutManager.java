@@ -73,7 +73,7 @@ public class LayoutManager implements ControlListener {
 			Log.fatal("adding disposed object") ;
 			return ;
 		   }
-		remove(objControl);
+		detach(objControl);
 		
 		// capture checkbox widgets within the control and treat them as a special case.
 		if( objControl instanceof Button ) {
@@ -92,7 +92,7 @@ public class LayoutManager implements ControlListener {
 			Log.fatal("adding disposed object") ;
 			return ;
 		   }
-		remove(objChild.m_objParent);
+		detach(objChild.m_objParent);
 		m_objElementList.add(new LayoutManagerElement(objChild));
 	   }
 
@@ -247,6 +247,19 @@ public class LayoutManager implements ControlListener {
 			return;
 		}
 		objElement.remove();
+		m_objElementList.remove(objElement);
+	   }
+
+	/**
+		*  Drop the layout element of a component, keeping the component itself.
+		*  @param  objControl (Control) the Control component to drop
+		*/
+	private void detach(Control objControl){
+		LayoutElement objElement;
+		if( (objElement=getElement(objControl)) == null ) {
+			return;
+		}
+		if( objElement.m_objLabel != null ) objElement.m_objLabel.dispose();
 		m_objElementList.remove(objElement);
 	   }
 
