@@ -83,9 +83,14 @@ abstract class CommonChoice {
 	protected abstract void regenerate()throws SetupPOSException;
 
 	public int add(Item objItem)throws SetupPOSException  {
+		boolean bExists = objItems.getIndex(objItem) != -1;
 		int iIndex = objItems.addItem(objItem);
 		if( iIndex != -1) {
-			addString(objItem.getLabel());
+			if (bExists) {
+				regenerate();
+			} else {
+				addString(objItem.getLabel());
+			}
 		}
 		return iIndex;
 	}
