@@ -142,8 +142,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener, K
 	 */
 	public void focusGained(FocusEvent objFocusEvent) {
 		// Update element specific data
-		Combo objCurrentCombo = (Combo) objFocusEvent.getSource();
-		m_preIndex = getIndex(m_aobjCombo, objCurrentCombo);
+		m_preIndex = -1;
 		return;
 	}
 
@@ -217,7 +216,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener, K
 		}
 
 		// If the key pressed is a hex key then store the value.
-		if (isHexString(Character.toString(cInputChar))) {
+		if (isHexString(BYTE_PREFIX + cInputChar)) {
 			m_lastChar = cInputChar;
 		}
 	}
@@ -244,10 +243,10 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener, K
 		int iComboIndex = getIndex(m_aobjCombo, objCurrentCombo);
 
 		// Only used when the text is neither a code name nor a hex string.
-		if (iIndex == -1 && !isHexString(strCurrentText) && strCurrentText != "0x") {
+		if (iIndex == -1 && !isHexString(strCurrentText) && !BYTE_PREFIX.equals(strCurrentText)) {
 
 			// If the last value is the empty character, try creating a new combo.
-			if (m_astrLastValidValues[iComboIndex].equals(DYNAMIC_UIBYTE_NOTUSED) && iComboIndex != -1 &&
+			if (iComboIndex != -1 && DYNAMIC_UIBYTE_NOTUSED.equals(m_astrLastValidValues[iComboIndex]) &&
 					iComboIndex < m_iMax - 1 && (m_aobjCombo[iComboIndex + 1] == null || m_aobjCombo[iComboIndex + 1].isDisposed())) {
 				createCombo(iComboIndex + 1);
 				objCurrentCombo.setFocus();
@@ -485,7 +484,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener, K
 		}
 
 		// Update the property value
-		setProperty(getHexValue(strCurrentText));
+		setProperty(getValueAsString());
 	}
 
 	private void createCombo(int iIndex) {
@@ -504,6 +503,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener, K
 				m_aobjCombo[iIndex].remove(DYNAMIC_UIBYTE_NOTUSED);
 			}
 			m_aobjCombo[iIndex].select(0);
+			m_astrLastValidValues[iIndex] = m_aobjCombo[iIndex].getText();
 			Point objPoint = new Point(
 				m_aobjCombo[iIndex].getText().length(),
 				m_aobjCombo[iIndex].getText().length());
