@@ -59,6 +59,10 @@ public class UICheckBox extends UIObject implements SelectionListener {
 		if (m_objControl == null) {
 			throw new SetupPOSException("This checkbox has not been initialized.");
 		}
+		if (m_objCheckedItem == null) {
+			((Button) m_objControl).setSelection(false);
+			throw new SetupPOSException("This checkbox has no checked item.");
+		}
 
 		if (m_objUncheckedItem != null) {
 			m_objUncheckedItem.onExit();
@@ -139,6 +143,10 @@ public class UICheckBox extends UIObject implements SelectionListener {
 		if (m_objControl == null) {
 			throw new SetupPOSException("This UI Object is null");
 		}
+		if (m_objUncheckedItem == null) {
+			((Button) m_objControl).setSelection(true);
+			throw new SetupPOSException("This checkbox has no unchecked item.");
+		}
 		
 		if (m_objCheckedItem != null) {
 			m_objCheckedItem.onExit();
@@ -171,9 +179,9 @@ public class UICheckBox extends UIObject implements SelectionListener {
 			}
 		} catch (SetupPOSException e1) {
 			Log.warn(e1);
+		} finally {
+			objCheckBox.getShell().setRedraw(true); // resume redrawing
 		}
-		
-		objCheckBox.getShell().setRedraw(true); // resume redrawing
 	}
 
 	/* (non-Javadoc)
