@@ -174,7 +174,7 @@ public class UIChoice extends UIObject
 			    String strPaperSize = (String)m_objUIParent.getJposEntry().getPropertyValue("RecPaperSize");
 			    
 			    // AutoScaling=1 with 40mm paper counts as AutoScaling
-			    if( m_strXMLItem.equals("T88Compatible") && strAutoScaling.equals("1") && strPaperSize.equals("40"))
+			    if( m_strXMLItem.equals("T88Compatible") && "1".equals(strAutoScaling) && "40".equals(strPaperSize))
 			    {
 			    	bAutoScaling = true;
 			    }
@@ -183,11 +183,11 @@ public class UIChoice extends UIObject
 			    if( m_strXMLItem.equals("T88Compatible") && bAutoScaling )
 			    {
 			    	strValue = "3";
-			    }else if(m_strXMLItem.equals("T88Compatible") && strValue.equals("0") && bAutoScaling == false){
+			    }else if(m_strXMLItem.equals("T88Compatible") && "0".equals(strValue) && bAutoScaling == false){
 			    	strValue = "2";	
-			    }else if(m_strXMLItem.equals("T88Compatible") && strValue.equals("1") && strPaperSize.equals("40") && bAutoScaling == false){
+			    }else if(m_strXMLItem.equals("T88Compatible") && "1".equals(strValue) && "40".equals(strPaperSize) && bAutoScaling == false){
 			    	strValue = "2";
-			    }else if(m_strXMLItem.equals("T88Compatible") && strValue.equals("1") && strPaperSize.equals("80") && bAutoScaling == false){
+			    }else if(m_strXMLItem.equals("T88Compatible") && "1".equals(strValue) && "80".equals(strPaperSize) && bAutoScaling == false){
 			    	strValue = "6";
 			    }
 			    select(strValue);
@@ -494,7 +494,8 @@ public class UIChoice extends UIObject
 				final Item objItem	= (Item) objIterator.next();
 				final String objString = objItem.getLabel();
 				objArrayList.add(objString);
-				objHashtable.put(objString,objItem);
+				if (!objHashtable.containsKey(objString)) objHashtable.put(objString, new ArrayList());
+				((ArrayList) objHashtable.get(objString)).add(objItem);
 			}
 			Collections.sort(objArrayList);
 			m_listOfItems.clear();
@@ -502,7 +503,7 @@ public class UIChoice extends UIObject
 			for (Iterator objIteratorLabels = objArrayList.iterator(); objIteratorLabels.hasNext(); )	
 			{
 				final String objString = (String) objIteratorLabels.next();
-				this.add((Item) objHashtable.get(objString));
+				this.add((Item) ((ArrayList) objHashtable.get(objString)).remove(0));
 			}
 			if (m_objSelectedItem != null)
 			{
@@ -530,7 +531,8 @@ public class UIChoice extends UIObject
 				final Item objItem	= (Item) objIterator.next();
 				final String objString = objItem.getLabel();
 				objArrayList.add(objString);
-				objHashtable.put(objString,objItem);
+				if (!objHashtable.containsKey(objString)) objHashtable.put(objString, new ArrayList());
+				((ArrayList) objHashtable.get(objString)).add(objItem);
 			}
 			
 			Comparator comp = new Comparator() {
@@ -569,7 +571,7 @@ public class UIChoice extends UIObject
 			for (Iterator objIteratorLabels = objArrayList.iterator(); objIteratorLabels.hasNext(); )	
 			{
 				final String objString = (String) objIteratorLabels.next();
-				this.add((Item) objHashtable.get(objString));
+				this.add((Item) ((ArrayList) objHashtable.get(objString)).remove(0));
 			}
 			if (m_objSelectedItem != null)
 			{
