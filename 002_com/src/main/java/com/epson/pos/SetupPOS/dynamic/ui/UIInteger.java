@@ -209,12 +209,14 @@ public class UIInteger
 			if (strReadOnly.trim().equalsIgnoreCase("true"))
 			{
 				m_bReadOnly = true;
-				m_objControl.pack(); // need to redo size
+				if (m_objControl != null)
+					m_objControl.pack(); // need to redo size
 			}
 			else if (strReadOnly.trim().equalsIgnoreCase("false"))
 			{
 				m_bReadOnly = false;
-				m_objControl.setSize(getInputAreaSize());
+				if (m_objControl != null)
+					m_objControl.setSize(getInputAreaSize());
 			}
 			else
 			{
@@ -257,8 +259,14 @@ public class UIInteger
 		{
 			try
 			{
-				m_iStep = Integer.parseInt(strStep);
-				evaluate();
+				int iStep = Integer.parseInt(strStep);
+				if (iStep < 1)
+					Log.warn("Invalid step value - less than 1");
+				else
+				{
+					m_iStep = iStep;
+					evaluate();
+				}
 			}
 			catch (NumberFormatException e)
 			{
