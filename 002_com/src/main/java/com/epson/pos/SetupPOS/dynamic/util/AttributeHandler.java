@@ -138,6 +138,7 @@ public class AttributeHandler {
 		UIObject objUIObject=null;
 
 		while(iIndex<aobjParam.length-2) {
+			objUIObject = null;
 			// Find the next UI object parameter (type 0)
 			for (;iIndex<aobjParam.length-2;iIndex++) {
 				if (aobjParam[iIndex].getType() == 0) {
@@ -182,7 +183,7 @@ public class AttributeHandler {
 					break;
 				}
 			}
-			if (objAttrib.getLength() > 0) {
+			if (objAttrib.getLength() > 0 && objUIObject != null) {
 				try {
 					objUIObject.setAttributes(objAttrib);
 					objUIObject.refresh();
