@@ -729,6 +729,8 @@ public class LDNHandler {
 											objItemConnectionType = (Item) objIteratorConnectionType.next();
 											strConnectionType = objItemConnectionType.getValue();
 
+											needRemoveTMUSBConnectionType = false;
+
 											Iterator objIteratorConnectionTypeActions = objItemConnectionType.getListOfActions().iterator();
 											while (objIteratorConnectionTypeActions.hasNext()) {
 												Action objConnectionTypeAction = (Action) objIteratorConnectionTypeActions.next();
