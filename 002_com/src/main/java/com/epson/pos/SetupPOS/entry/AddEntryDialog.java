@@ -486,7 +486,7 @@ public class AddEntryDialog extends EntryControl implements PageListener,
 		 * If the page being unloaded is the current one, move to the next page
 		 * when it is the first, otherwise to the previous page.
 		 */
-		int iCurrentPageIndex = m_listUIPages.indexOf(m_objCurrentPage);
+		int iCurrentPageIndex = m_iCounter;
 		if (iIndex == iCurrentPageIndex) {
 			if (m_listUIPages.size() > 1) {
 				if (iCurrentPageIndex == 0) {
