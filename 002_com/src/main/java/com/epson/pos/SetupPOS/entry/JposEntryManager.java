@@ -71,7 +71,7 @@ public class JposEntryManager {
 
 			if(objJposEntry.getPropertyValue("EPurasSupport") != null
 					&& objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE")
-					&& strPortType.equals("USB")){
+					&& "USB".equals(strPortType)){
 				//ユニット追加１回目
 				if(strLPN != null && !strLPN.equals("") && strLPN.equals("CreatePort")){
 					portname = createNewLogicalPortName(objJposEntry);
@@ -303,11 +303,11 @@ public class JposEntryManager {
 			if(strProperty.equals("LogicalPortName") &&
 					(m_objEntries.contains(obJposEntry) && !"".equals(strOldValue) && "".equals(strValue)
 							|| m_objEntries.contains(obJposEntry) && (strValue.equals("CreatePort"))
-							|| m_objEntries.contains(obJposEntry) && (strOldValue.indexOf("NewPort")!= -1 
+							|| m_objEntries.contains(obJposEntry) && strOldValue != null && (strOldValue.indexOf("NewPort")!= -1 
 									|| strOldValue.indexOf("ESDPRT") != -1 
 									|| strOldValue.indexOf("CREATE_PORT") != -1))){
 				
-				if(strOldValue != null && strValue.equals("") && obJposEntry.getPropertyValue("EPurasSupport").equals("TRUE")){
+				if(strOldValue != null && strValue.equals("") && "TRUE".equals(obJposEntry.getPropertyValue("EPurasSupport"))){
 					return false;
 				}
 				if(strOldValue == null && strValue.equals("")){
@@ -325,7 +325,7 @@ public class JposEntryManager {
 						catch(Exception e){
 						}
 						
-						if(strPortType.equals("USB")){
+						if("USB".equals(strPortType)){
 							if(strOldValue!= null){
 								removePCSPort(obJposEntry,strOldValue);
 							}
@@ -484,7 +484,7 @@ public class JposEntryManager {
 				catch(Exception e){
 				}
 	                
-				if(strPortType.equals("USB")){
+				if("USB".equals(strPortType)){
 					String strNewPortName = createNewLogicalPortName(objUpdateEntry);
 					if(strNewPortName != null && !strNewPortName.equals("")){
 						objUpdateEntry.modifyPropertyValue("LogicalPortName",strNewPortName);
@@ -572,7 +572,7 @@ public class JposEntryManager {
 			
 			if(entry.getPropertyValue("EPurasSupport") != null
 					&& entry.getPropertyValue("EPurasSupport").equals("TRUE")
-					&& strPortType.equals("USB")){
+					&& "USB".equals(strPortType)){
 				//エントリーに登録されているポート
 				String str = (String)entry.getPropertyValue("LogicalPortName");
 				if(str != null){
@@ -606,7 +606,7 @@ public class JposEntryManager {
 		PCSPortInfo pi = (PCSPortInfo)m_objhtPCSPortList.get(strReturn);
 		
 		if(pi != null){
-			if(entry.getPropertyValue("PortInterfaceName").equals("USB")
+			if("USB".equals(entry.getPropertyValue("PortInterfaceName"))
 					&& pi.getiPortType() != 3){
 				strReturn = "CreatePort";
 			}
@@ -809,7 +809,7 @@ public class JposEntryManager {
 			 }
 		 }
 		 
-		 if(strReturnDevice == null){
+		 if(strReturnDevice == null || strReturnDevice.equals("")){
 			 while(enumsetupPOSport.hasMoreElements()){
 				 String strKye = (String)enumsetupPOSport.nextElement();
 				 String strLDN = (String)m_objhtSetupPOSPortList.get(strKye);
