@@ -137,7 +137,9 @@ public class JposPortConfig {
                         break;
 
                     case EPurasPort.PORT_USB:
-                        if (objJposEntryTemp1.getPropertyValue("LogicalPortName").equals(objJposEntryTemp2.getPropertyValue("LogicalPortName"))) {
+                        if (objJposEntryTemp1.getPropertyValue("LogicalPortName").equals(objJposEntryTemp2.getPropertyValue("LogicalPortName")) &&
+                            (!"".equals(objJposEntryTemp1.getPropertyValue("LogicalPortName")) ||
+                             objJposEntryTemp1.getPropertyValue("PortName").equals(objJposEntryTemp2.getPropertyValue("PortName")))) {
                             objIteratorTemp2.remove();
                         }
                         break;
@@ -276,6 +278,9 @@ public class JposPortConfig {
                                     String logicalportname = (String) objJposEntry.getPropertyValue("LogicalPortName");
                                     if (logicalportname.indexOf("New") == -1) {
                                         bFoundEPPort = true;
+                                        if (logicalportname.equals("")) {
+                                            objJposEntry.modifyPropertyValue("LogicalPortName", objEPurasPort.m_LogicalPortName);
+                                        }
                                     }
                                     break;
                                 }
@@ -446,6 +451,7 @@ public class JposPortConfig {
                                 ((JposEntry) vSamePortList.get(i)).modifyPropertyValue("LogicalPortName", strNewPortName);
                             }
                         }
+                        objJposEntryA.modifyPropertyValue("LogicalPortName", strNewPortName);
 
 
                         break;
