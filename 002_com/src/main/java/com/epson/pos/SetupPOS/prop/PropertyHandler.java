@@ -506,7 +506,7 @@ public abstract class PropertyHandler
 				if ( objStringSetupXML.endsWith( ".jar" ) )
 				{
 					//final string to use inside FilenameFilter
-					final String	objStringSetupXMLSub = objStringSetupXML.replaceFirst( ".jar", "_" );
+					final String	objStringSetupXMLSub = new File( objStringSetupXML ).getName().replaceFirst( ".jar", "_" );
 					// list of devices which are selected to install
 					final String	objStringUnitPackageDeviceList = m_objProperties.getProperty( "UnitPackageDeviceList" );
 					// accepts only the additional jars that belong to a selected device
