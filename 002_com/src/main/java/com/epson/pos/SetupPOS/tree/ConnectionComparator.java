@@ -96,7 +96,7 @@ public class ConnectionComparator extends TreeComparator {
 					}
 					objNodeList.addNode(strLDN, strDevCat + ".png");
 				} else {
-					objNodeList.addNode(strInterface, "None.png");
+					objNodeList.addNode(strInterface != null ? strInterface : objLocalize.getString("Unknown"), "None.png");
 					objNodeList.addNode(objLocalize.getString("NotSupported"), "None.png");
 					objNodeList.addNode(strLDN, "None.png");
 				}
