@@ -832,7 +832,10 @@ public class UposEntryTree implements EntryModifiedListener, DragSourceListener,
 		else
 		{
 			selectFirstItem();
-			objSelectedItem = (TreeItem) m_objEntryTree.getSelection()[0];
+			if (m_objEntryTree.getSelection().length > 0)
+			{
+				objSelectedItem = (TreeItem) m_objEntryTree.getSelection()[0];
+			}
 		}
 		return objSelectedItem;
 	}
