@@ -242,6 +242,7 @@ public class JarHelper
                         objInputStreamOld.close();
                 }	
                 else {
+                    objJarEntryOld.setCompressedSize(-1);
                     tempJarOutputStream.putNextEntry(objJarEntryOld);
                     while((bytesRead = objInputStreamOld.read(buffer)) != -1) {
                         tempJarOutputStream.write(buffer, 0, bytesRead);
@@ -281,6 +282,13 @@ public class JarHelper
             while((bytesRead = objFileInputStream.read(buffer)) != -1) {
                 objFileOutputStream.write(buffer, 0, bytesRead);
             }
+            objFileOutputStream.close();
+            objFileOutputStream = null;
+
+            // Point the helper at the jar that was just written
+            JarFile objJarFileOld = m_objJarFile;
+            m_objJarFile = new JarFile(objFileJar);
+            objJarFileOld.close();
         }
         catch (IOException ioe)
         {
