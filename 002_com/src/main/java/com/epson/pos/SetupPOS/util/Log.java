@@ -277,11 +277,11 @@ public class Log
     public static void out(Map objInput)
     {
         Iterator objIterator = objInput.keySet().iterator();
-        String   strCurrent = "";
+        Object   strCurrent = "";
         while (objIterator.hasNext())
       	{
        		//strCurrent is Key
-       		strCurrent = (String) objIterator.next();
+       		strCurrent = objIterator.next();
             out(strCurrent + "->" + objInput.get(strCurrent));
       	}
     }
