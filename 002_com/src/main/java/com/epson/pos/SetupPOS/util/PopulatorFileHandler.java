@@ -206,7 +206,7 @@ public class PopulatorFileHandler
                         bOutput = true;
                     } //if
 
-                    if(strLine.startsWith(XMLFILE + "="))
+                    if(strLine.indexOf('=') > 0 && XMLFILE.equals(strLine.substring(0, strLine.indexOf('=')).trim()))
                     {
                         //dem gefundenen Eintrag zu Kommentar verwursteln
                         strOutput = "#" + strLine + " removed by SetupPOS (" + System.getProperty("user.name") + ") " +
@@ -365,6 +365,7 @@ public class PopulatorFileHandler
             if(acSource[iIndex] == '\\')
             {
                 iIndex++;
+                if(iIndex >= acSource.length) break;
 
                 if(acSource[iIndex] == 'u')
                 {
