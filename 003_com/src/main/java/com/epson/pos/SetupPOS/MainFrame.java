@@ -2563,8 +2563,9 @@ public class MainFrame implements SelectionListener {
 				if (iUserConfirmsion == 64) 
 				{
 					save();
+					if (m_bIsSaved == false)
+						return;
 					setStatusBarText(m_objLocalize.getString("Saved"));
-					m_bIsSaved = true;
 				} 
 				else if (iUserConfirmsion != 128) 
 				{
@@ -2599,6 +2600,8 @@ public class MainFrame implements SelectionListener {
 				int iUserConfirmsion = confirmSaveMessageBox();
 				if (iUserConfirmsion == 64) {
 					save();
+					if (m_bIsSaved == false)
+						return;
 					setStatusBarText(m_objLocalize.getString("Saved"));
 				} else if (iUserConfirmsion != 128)
 					return;
@@ -2842,6 +2845,9 @@ public class MainFrame implements SelectionListener {
 			if (m_boolNewFile == false) {
 				try {
 					JposEntryManager.save(m_strJposXMLLocation);
+					m_objMenuItemSave.setEnabled(false);
+					m_objToolItemSave.setEnabled(false);
+					m_bIsSaved = true;
 					saveSetupPOSProperty();
 				} catch (SetupPOSException e) {
 					Log.error(e);
@@ -2849,9 +2855,6 @@ public class MainFrame implements SelectionListener {
 
 				// reload the serial port setting after saving the config file
 				JposEntryManager.loadPortSetting();
-				m_objMenuItemSave.setEnabled(false);
-				m_objToolItemSave.setEnabled(false);
-				m_bIsSaved = true;
 			} else {
 				saveAs();
 			}
