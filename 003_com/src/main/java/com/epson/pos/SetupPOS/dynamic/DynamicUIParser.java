@@ -252,6 +252,9 @@ public final class DynamicUIParser
         {
             // This path is for an element that is not available.
             Log.warn(e);
+            // Keep the stack balanced with the end tag of this element
+            m_objElementStack.push(
+                m_objElementStack.isEmpty() ? null : m_objElementStack.peek());
         }
     }
 
