@@ -82,7 +82,7 @@ public class LayoutManager implements ControlListener
             Log.fatal("adding disposed object");
             return;
         }
-        remove(control);
+        detach(control);
 
         if (control instanceof Button)
         {
@@ -108,7 +108,7 @@ public class LayoutManager implements ControlListener
             Log.fatal("adding disposed object");
             return;
         }
-        remove(control.m_objParent);
+        detach(control.m_objParent);
         m_objElementList.add(new LayoutManagerElement(control));
     }
 
@@ -296,6 +296,24 @@ public class LayoutManager implements ControlListener
             return;
         }
         element.remove();
+        m_objElementList.remove(element);
+    }
+
+    /**
+     * Drop the element of UIObject from array, keeping the UIObject itself
+     * @param control is UIObject
+     */
+    private void detach(Control control)
+    {
+        LayoutElement element = getElement(control);
+        if (element == null)
+        {
+            return;
+        }
+        if (element.m_objLabel != null)
+        {
+            element.m_objLabel.dispose();
+        }
         m_objElementList.remove(element);
     }
 
