@@ -397,6 +397,9 @@ public class UIParent implements Element {
 						break;
 					}
 				}
+				if (!m_listOfChildren.contains(objCurrent)) {
+					m_listOfChildren.add(objCurrent);
+				}
 			}
 		} catch (Exception E) {
 			Log.warn(E);
