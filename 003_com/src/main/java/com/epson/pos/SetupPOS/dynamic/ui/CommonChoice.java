@@ -95,8 +95,12 @@ abstract class CommonChoice {
      */
     public int add(Item object) throws SetupPOSException {
 
+        boolean bExists = objItems.getIndex(object) != -1;
         int index = objItems.addItem(object);
-        if (index != -1) addString(object.getLabel());
+        if (index != -1) {
+            if (bExists) regenerate();
+            else addString(object.getLabel());
+        }
         return index;
     }
 
