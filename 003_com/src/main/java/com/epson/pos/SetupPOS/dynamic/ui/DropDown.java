@@ -74,14 +74,17 @@ class DropDown extends CommonChoice implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent arg0) {
+        if (m_objCombo.getSelectionIndex() == -1)
+            return;
         m_objCombo.getShell().setRedraw(false);
         try {
             m_objUIChoice.select(objItems.getValue(m_objCombo.getSelectionIndex()));
             m_objCombo.setFocus();
         } catch (SetupPOSException e) {
             Log.warn(e);
+        } finally {
+            m_objCombo.getShell().setRedraw(true);
         }
-        m_objCombo.getShell().setRedraw(true);
     }
 
     Control getControl() {
