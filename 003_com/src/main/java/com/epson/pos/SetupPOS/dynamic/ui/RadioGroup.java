@@ -87,6 +87,9 @@ class RadioGroup extends CommonChoice implements SelectionListener {
                 selected = button.getText();
         }
 
+        for (int i = 0 ; i < m_listOfButtons.size() ; i++ ) {
+            ((Button) m_listOfButtons.get(i)).dispose();
+        }
         m_listOfButtons.clear();
 
         for ( int i = 0 ; i  < objItems.getCount() ; i++ ) {
@@ -95,6 +98,7 @@ class RadioGroup extends CommonChoice implements SelectionListener {
              Button button = new Button(m_objComposite, SWT.RADIO);
              button.setData(label);
              button.setText(label);
+             button.addSelectionListener(this);
              if ( label.equals(selected))
                  button.setSelection(true);
              m_listOfButtons.add(button);
@@ -105,8 +109,10 @@ class RadioGroup extends CommonChoice implements SelectionListener {
 
         int index = objItems.getIndex(object);
         if ( index != -1 ) {
-            Button button = (Button)m_listOfButtons.get(index);
-            button.setSelection(true);
+            for ( int i = 0 ; i < m_listOfButtons.size() ; i++ ) {
+                Button button = (Button)m_listOfButtons.get(i);
+                button.setSelection(i == index);
+            }
         }
     }
 
