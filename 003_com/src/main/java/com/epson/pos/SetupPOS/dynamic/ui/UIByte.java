@@ -525,6 +525,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener,
           m_aobjCombo[iIndex].remove(DYNAMIC_UIBYTE_NOTUSED);
         }
         m_aobjCombo[iIndex].select(0);
+        m_astrLastValidValues[iIndex] = m_aobjCombo[iIndex].getText();
 
         //place the cursor at the end of the text instead of
         //marking all of it
