@@ -71,7 +71,9 @@ public class UICheckBox extends UIObject implements SelectionListener {
       throw new SetupPOSException("This checkbox has not been initialized.");
     } else {
       //onChange Uncheck the uncheckedItem
-      m_objUncheckedItem.onExit();
+      if (m_objUncheckedItem != null) {
+        m_objUncheckedItem.onExit();
+      }
       //set the checkbox
       ((Button) m_objControl).setSelection(true);
       //set the property
@@ -157,7 +159,9 @@ public class UICheckBox extends UIObject implements SelectionListener {
       throw new SetupPOSException("This UI Object is null");
     } else {
       //onChange Uncheck the checkedItem
-      m_objCheckedItem.onExit();
+      if (m_objCheckedItem != null) {
+        m_objCheckedItem.onExit();
+      }
       //set the checkbox
       ((Button) m_objControl).setSelection(false);
       //set the property
