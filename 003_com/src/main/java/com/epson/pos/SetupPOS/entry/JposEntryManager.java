@@ -91,7 +91,7 @@ public class JposEntryManager
 			}
 			catch(Exception e){}
 			if(objJposEntry.getPropertyValue("EPurasSupport") != null 
-			        && objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE") && strPortInterfaceName.equals("USB") &&
+			        && objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE") && "USB".equals(strPortInterfaceName) &&
                 strPortName != null && !strPortName.equals("") && strPortName.equals("CreatePort"))
 			{
                 strPortName = createNewLogicalPortName(objJposEntry);
@@ -367,7 +367,7 @@ public class JposEntryManager
 				(strOldValue.indexOf("NewPort") != -1 ||
 					strOldValue.indexOf("ESDPRT") != -1 || strOldValue.indexOf("CREATE_PORT") != -1))))
 		{
-			if(strOldValue != null && strPropertyValue.equals("") && objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE"))
+			if(strOldValue != null && strPropertyValue.equals("") && "TRUE".equals(objJposEntry.getPropertyValue("EPurasSupport")))
 			{
 				return false;
 			}else if(strOldValue == null && strPropertyValue.equals(""))
@@ -385,7 +385,7 @@ public class JposEntryManager
 				    strInterfaceName = (String)objJposEntry.getPropertyValue("PortInterfaceName");
 				}
 				catch(Exception e){}
-				if(strInterfaceName.equals("USB"))
+				if("USB".equals(strInterfaceName))
 				{
 					if(strOldValue != null)
 					{
@@ -577,7 +577,7 @@ public class JposEntryManager
 				    strInterfaceName = (String)jeEntry.getPropertyValue("PortInterfaceName");
 				}
 				catch(Exception e){}
-				if(strInterfaceName.equals("USB"))
+				if("USB".equals(strInterfaceName))
 				{
 					String strGeneratePortName = createNewLogicalPortName(jeEntry);
 					if(strGeneratePortName != null && !strGeneratePortName.equals(""))
@@ -678,7 +678,7 @@ public class JposEntryManager
 			}
 			catch(Exception e){}
 			if(objJposEntry.getPropertyValue("EPurasSupport") != null 
-			        && objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE") && strInterfaceName.equals("USB"))
+			        && objJposEntry.getPropertyValue("EPurasSupport").equals("TRUE") && "USB".equals(strInterfaceName))
 			{
 				strKey = (String)objJposEntry.getPropertyValue("LogicalPortName");
 				if(strKey != null)
@@ -706,7 +706,7 @@ public class JposEntryManager
 		PCSPortInfo objSearchPortInfo = strLPName == null ? null : (PCSPortInfo)m_objhtPCSPortList.get(strLPName);
 		if(objSearchPortInfo != null)
 		{
-			if(objJposEntry.getPropertyValue("PortInterfaceName").equals("USB")
+			if("USB".equals(objJposEntry.getPropertyValue("PortInterfaceName"))
 				&& objSearchPortInfo.getiPortType() != 3)
 			{
 				strLPName = "CreatePort";
@@ -942,7 +942,7 @@ public class JposEntryManager
     	}
 
     	
-		if(strParentDevice != null && m_htVaguenessModelNameList.values().contains(strParentDevice))
+		if(strParentDevice != null && m_htVaguenessModelNameList != null && m_htVaguenessModelNameList.values().contains(strParentDevice))
 		{
 			Enumeration enVaguenessModelList = m_htVaguenessModelNameList.keys();
 			String strJica = null;
