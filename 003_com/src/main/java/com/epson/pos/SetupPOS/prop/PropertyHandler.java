@@ -484,7 +484,7 @@ public abstract class PropertyHandler {
 				String strValue = m_objProperties.getProperty(strKey, objInfo.getValue());
 
 				if (strValue.endsWith(".jar")) {
-					final String objStringSetupXMLSub = strValue.replaceFirst(".jar", "_");
+					final String objStringSetupXMLSub = new File(strValue).getName().replaceFirst(".jar", "_");
 					final String objStringUnitPackageDeviceList = m_objProperties.getProperty("UnitPackageDeviceList");
 
 					// create filter for the additional setup jar files
