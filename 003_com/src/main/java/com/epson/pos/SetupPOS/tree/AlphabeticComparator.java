@@ -130,7 +130,7 @@ public class AlphabeticComparator extends TreeComparator {
 
     protected boolean isValidVendor(String strVendor) {
         boolean ret = false;
-        String vendorName = (String)m_htVendor.get(strVendor);
+        String vendorName = strVendor == null ? null : (String)m_htVendor.get(strVendor);
         if (vendorName != null && vendorName.length() != 0)
             ret = true;
 
