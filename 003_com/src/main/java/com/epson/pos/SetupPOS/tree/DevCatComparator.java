@@ -100,6 +100,7 @@ public class DevCatComparator extends TreeComparator {
         Localize localize = Localize.getInstance();
 
         try {
+            if (strVendorName == null) strVendorName = localize.getString("Other");
             if (isValidVendor(strVendorName)) {
                 objPath.addNode((String)m_htVendor.get(strVendorName), "pos.png");
 
