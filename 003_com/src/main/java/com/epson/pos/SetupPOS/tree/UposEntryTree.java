@@ -933,7 +933,10 @@ DropTargetListener
 		else
 		{
 			selectFirstItem();
-			objTreeItem = m_objEntryTree.getSelection()[0]; 
+			if( m_objEntryTree.getSelection().length > 0 )
+			{
+				objTreeItem = m_objEntryTree.getSelection()[0]; 
+			}
 		}
 
 		return objTreeItem;
