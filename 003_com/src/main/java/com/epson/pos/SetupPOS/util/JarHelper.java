@@ -197,24 +197,28 @@ public class JarHelper
 				int i = 0;
 				boolean bEntryFound = false;
 				
-				for ( i =0; i < fileResource.length && !bEntryFound; i++ )
 				{
 					Enumeration entries = m_objJarFile.entries();
-					bEntryFound = false;
 					int nZip = 0;
 					while ( entries.hasMoreElements() )
 					{
 						objJarEntry  = (JarEntry) entries.nextElement();
 						objis        = m_objJarFile.getInputStream( objJarEntry ); 
 						String strEntryName = objJarEntry.getName();
+						bEntryFound = false;
+						for ( i =0; i < strResource.length && !bEntryFound; i++ )
+						{
+							bEntryFound = strResource[i].equalsIgnoreCase( strEntryName );
+						}
 	
-						if ( strResource[i].equalsIgnoreCase( strEntryName ) )
+						if ( bEntryFound )
 						{
 							bEntryFound = true;
 							objis.close();
 						}
 						else
 						{
+							objJarEntry.setCompressedSize( -1 );
 							objJos.putNextEntry( objJarEntry );
 	
 							while ( ( nBytesRead = objis.read( byBuf ) ) != -1 )
