@@ -168,11 +168,11 @@ public class Log
 
     public static void out( Map objMap )
     {
-        String strKey = "";
+        Object strKey = "";
         Iterator objIterator = objMap.keySet().iterator();
         while( objIterator.hasNext() )
         {
-            strKey = (String)objIterator.next();
+            strKey = objIterator.next();
             out( strKey + "->" + objMap.get( strKey ) );
         }
     }
