@@ -47,7 +47,7 @@ public class ActionLoad extends Action
             DynamicUIParser.parse(objInputStream, m_objUIParent); // Build the
                                                                   // UIObject
                                                                   // structure.
-            int iChildToDisplay = 0;
+            int iChildToDisplay = m_objUIParent.getChildren().size() - 1;
             if (m_strID.length() > 0) // A UIComponents ID was defined implying
                                       // location needed.
             {
