@@ -168,8 +168,8 @@ public abstract class UIObject implements Element
 		if (obj == null)
 			return false;
 
-		if (getID() == null)
-			return false;
+		if (getID() == null || getID().length() == 0)
+			return this == obj;
 		if (((UIObject)obj).getID() == null)
 			return false;
 
