@@ -215,6 +215,8 @@ public final class DynamicUIParser extends DefaultHandler{
 			}
 		}catch(SetupPOSException e){
 			Log.warn(e);
+			// Keep the stack balanced with the end tag of this element
+			m_objElementStack.push(m_objElementStack.isEmpty() ? null : m_objElementStack.peek());
 		}
 	}
 }
