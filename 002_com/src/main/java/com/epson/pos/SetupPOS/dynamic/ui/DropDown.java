@@ -67,14 +67,17 @@ class DropDown extends CommonChoice implements SelectionListener
 	}
 		
 	public void widgetSelected(SelectionEvent e) {
+		if (this.m_objCombo.getSelectionIndex() == -1)
+			return;
 		this.m_objCombo.getShell().setRedraw(false);
 		try {
 		 	this.m_objUIChoice.select(objItems.getValue(this.m_objCombo.getSelectionIndex()));
 		 	this.m_objCombo.setFocus();
 		} catch (SetupPOSException e1) {
 			Log.warn(e1);
+		} finally {
+			this.m_objCombo.getShell().setRedraw(true);
 		}
-		this.m_objCombo.getShell().setRedraw(true);
 	}
 
 	Control getControl() {
