@@ -174,6 +174,20 @@ public class Gui
 		pause();
 	}
 
+	/** Cancels GTK's file dialog, once it shows, with Escape. */
+	public static void cancelFileDialog() throws Exception
+	{
+		String strDialog = waitFor(() -> fileDialog());
+		for (int iTry = 0; iTry < 5 && strDialog.equals(fileDialog()); iTry++) {
+			Thread.sleep(1000);
+			xdotool("mousemove", "100", "100");
+			xdotool("key", "Escape");
+			Thread.sleep(1000);
+		}
+		xdotool("mousemove", "1279", "1023");	// off the dialog, so that the pointer enters the next one
+		pause();
+	}
+
 	/** The window of GTK's file dialog (at the top left, wider than the main window, narrower than the screen), or null. */
 	private static String fileDialog() throws Exception
 	{

@@ -26,6 +26,12 @@ public class NewFileTest
 		Gui.click(Gui.menu("File", "New"));
 		assertEquals("", Gui.tree());
 		String strLDN = AddEntryTest.add("CashDrawer");
+		Gui.click(Gui.menu("File", "New"));
+		Thread.sleep(1500);
+		Gui.xdotool("mousemove", "300", "300");	// over GTK's message box asking to save the changes
+		Gui.xdotool("key", "Tab", "Tab", "Return");	// from Cancel over No to Yes
+		Gui.cancelFileDialog();	// of the Save As: the changes stay
+		assertTrue(Gui.tree().contains(strLDN));
 		Gui.click(Gui.menu("File", "Save"));
 		Gui.typePath(new File("new").getAbsolutePath());	// Save As adds .xml
 		Shell objDialog = Gui.shell("Confirmation");

@@ -9,6 +9,7 @@ import com.epson.pos.SetupPOS.util.PopulatorFileHandler;
 import java.io.File;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -24,7 +25,14 @@ public class SaveTest
 		InstallFolder.resetWithSample();
 		Gui.start();
 		AddEntryTest.add("LineDisplay");
-		Gui.click(Gui.menu("File", "Save"));
+		File objFile = new File("jpos.xml");
+		objFile.delete();
+		objFile.mkdir();	// a folder in the file's place: a Save cannot write the file and leaves the changes unsaved
+		MenuItem objSave = Gui.menu("File", "Save");
+		Gui.click(objSave);
+		assertTrue(Gui.ui(() -> objSave.isEnabled()));
+		objFile.delete();
+		Gui.click(objSave);
 		Shell objDialog = Gui.shell("Confirmation");
 		Gui.click(Gui.find(objDialog, Button.class, b -> "Yes".equals(b.getText())).get(0));
 
