@@ -7,7 +7,7 @@ import com.epson.pos.SetupPOS.entry.AddEntryTest;
 import org.junit.Test;
 
 /**
- * Job 7: closing the window with unsaved changes asks to save them; Cancel keeps the window.
+ * Closing the window with unsaved changes asks to save them; Cancel keeps the window.
  */
 public class ExitPromptTest
 {

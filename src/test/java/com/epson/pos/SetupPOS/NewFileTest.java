@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 5: File > New empties the tree; its first Save asks for a file name (Save As).
+ * File > New empties the tree; its first Save asks for a file name (Save As).
  */
 public class NewFileTest
 {

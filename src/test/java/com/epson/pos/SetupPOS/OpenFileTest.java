@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 3: File > Open shows the entries of the chosen file.
+ * File > Open shows the entries of the chosen file.
  */
 public class OpenFileTest
 {

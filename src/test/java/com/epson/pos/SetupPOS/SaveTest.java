@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Jobs 4, 6 and 7: File > Save writes jpos.xml and registers the EPSON entries' ports
+ * File > Save writes jpos.xml and registers the EPSON entries' ports
  * in PCS; the register dialog's Yes names the file in the jpos jar at Exit.
  */
 public class SaveTest

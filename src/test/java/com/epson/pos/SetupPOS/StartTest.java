@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Job 1: the start script's main class opens the window and loads the jpos.xml
+ * The start script's main class opens the window and loads the jpos.xml
  * named in SetupPOS.properties; Exit (window close) ends cleanly and keeps the geometry.
  */
 public class StartTest

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 14 to 17 in one session: the three tree views, drag and drop in the
+ * In one session: the three tree views, drag and drop in the
  * Connection view, Expand Tree, toolbar and status bar. The sample gets a
  * SEIKO EPSON line display "Display" on Ethernet 127.0.0.1 and a printer "Spare"
  * on /dev/ttyS1, which the drag test moves.

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.junit.Test;
 
 /**
- * Jobs 21 and 22: CheckHealth run by hand and from the window's right-click menu,
+ * CheckHealth run by hand and from the window's right-click menu,
  * against the device service stand-in of lib/jposstub.jar. The sample entry
  * "Printer" is put on Ethernet at a port of this machine that the test listens
  * on, so that a connection there shows that the service's check ran.

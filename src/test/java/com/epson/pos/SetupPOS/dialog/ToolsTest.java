@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 18, 19 and 20 in one session: Service Settings, Preferences and About.
+ * In one session: Service Settings, Preferences and About.
  */
 public class ToolsTest
 {

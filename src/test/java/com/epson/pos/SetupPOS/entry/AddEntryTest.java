@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 10: Edit > Add runs the AddEntryDialog wizard of commonAdd.xml; Done puts the entry in the tree.
+ * Edit > Add runs the AddEntryDialog wizard of commonAdd.xml; Done puts the entry in the tree.
  */
 public class AddEntryTest
 {

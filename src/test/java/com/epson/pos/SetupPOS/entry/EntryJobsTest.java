@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 8, 9, 11, 12 and 13 in one session of the program: view, modify, copy,
+ * In one session of the program: view, modify, copy,
  * paste and delete entries; each test works on entries of its own. The session
  * ends with the test JVM, its changes unsaved.
  */
