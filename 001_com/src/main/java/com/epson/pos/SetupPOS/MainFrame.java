@@ -704,7 +704,7 @@ public class MainFrame implements SelectionListener
 
 	private void addShellControlListener()
 	{
-		m_objShell.addControlListener(new MainFrameClosure(this));
+		m_objShell.addControlListener(new MainFrameShellMoveListener(this));
 	}
 
 	private void createEditComposite()
@@ -722,7 +722,7 @@ public class MainFrame implements SelectionListener
 		objGridLayoutTabFolder.numColumns = 2;
 		m_objEditComposite.setLayout(objGridLayoutTabFolder);
 
-		m_objEditComposite.addControlListener(new MainFrameClosure2(this, iEditMinWidth, iTreeMinWidth));
+		m_objEditComposite.addControlListener(new MainFrameEditCompositeResizeListener(this, iEditMinWidth, iTreeMinWidth));
 	}
 
 	private void createTree()
@@ -733,7 +733,7 @@ public class MainFrame implements SelectionListener
 			throw new SetupPOSException("objTree == null");
 		}
 
-		m_objTree.addKeyListener(new MainFrameClosure3(this));
+		m_objTree.addKeyListener(new MainFrameTreeKeyListener(this));
 	}
 
 	private void createSashForm()
@@ -760,27 +760,27 @@ public class MainFrame implements SelectionListener
 
 
 		m_objRightMenuItemCopy = new MenuItem(rightMenu[0], SWT.NONE);
-		m_objRightMenuItemCopy.addSelectionListener(new MainFrameClosure4(this));
+		m_objRightMenuItemCopy.addSelectionListener(new MainFrameRightMenuItemCopyListener(this));
 
 		m_objRightMenuItemPaste = new MenuItem(rightMenu[0], SWT.NONE);
 		m_objRightMenuItemPaste.setEnabled(false);
-		m_objRightMenuItemPaste.addSelectionListener(new MainFrameClosure5(this));
+		m_objRightMenuItemPaste.addSelectionListener(new MainFrameRightMenuItemPasteListener(this));
 
 		m_objRightMenuItemDelete = new MenuItem(rightMenu[0], SWT.NONE);
-		m_objRightMenuItemDelete.addSelectionListener(new MainFrameClosure6(this));
+		m_objRightMenuItemDelete.addSelectionListener(new MainFrameRightMenuItemDeleteListener(this));
 
 		new MenuItem(rightMenu[0], SWT.SEPARATOR);
 
 		m_objRightMenuItemAdd = new MenuItem(rightMenu[0], SWT.NONE);
-		m_objRightMenuItemAdd.addSelectionListener(new MainFrameClosure7(this));
+		m_objRightMenuItemAdd.addSelectionListener(new MainFrameRightMenuItemAddListener(this));
 
 		m_objRightMenuItemModify = new MenuItem(rightMenu[0], SWT.NONE);
-		m_objRightMenuItemModify.addSelectionListener(new MainFrameClosure8(this));
+		m_objRightMenuItemModify.addSelectionListener(new MainFrameRightMenuItemModifyListener(this));
 
 		m_objRightMenuItemCH = new MenuItem(rightMenu[0], SWT.NONE);
-		m_objRightMenuItemCH.addSelectionListener(new MainFrameClosure9(this));
+		m_objRightMenuItemCH.addSelectionListener(new MainFrameRightMenuItemCHListener(this));
 
-		MouseAdapter objMouseAdapterMenu = new MainFrameClosure10(this, rightMenu);
+		MouseAdapter objMouseAdapterMenu = new MainFrameRightMenuMouseListener(this, rightMenu);
 
 		m_objTree.addMouseListener(objMouseAdapterMenu);
 	}
@@ -819,20 +819,20 @@ public class MainFrame implements SelectionListener
 		Image objImageNew = m_objImageHelper.getImage("new.png");
 		m_objToolItemNew.setImage(objImageNew);
 		m_objArrayListImages.add(objImageNew);
-		m_objToolItemNew.addSelectionListener(new MainFrameClosure12(this));
+		m_objToolItemNew.addSelectionListener(new MainFrameToolItemNewListener(this));
 
 		m_objToolItemOpen = new ToolItem(m_objToolBar, SWT.PUSH);
 		Image objImageOpen = m_objImageHelper.getImage("open.png");
 		m_objToolItemOpen.setImage(objImageOpen);
 		m_objArrayListImages.add(objImageOpen);
-		m_objToolItemOpen.addSelectionListener(new MainFrameClosure13(this));
+		m_objToolItemOpen.addSelectionListener(new MainFrameToolItemOpenListener(this));
 
 		m_objToolItemSave = new ToolItem(m_objToolBar, SWT.PUSH);
 		Image objImageSave = m_objImageHelper.getImage("save.png");
 		m_objToolItemSave.setImage(objImageSave);
 		m_objArrayListImages.add(objImageSave);
 		m_objToolItemSave.setEnabled(m_bSaveToolItem_Enabled);
-		m_objToolItemSave.addSelectionListener(new MainFrameClosure14(this));
+		m_objToolItemSave.addSelectionListener(new MainFrameToolItemSaveListener(this));
 
 		new ToolItem(m_objToolBar, SWT.SEPARATOR);
 
@@ -841,21 +841,21 @@ public class MainFrame implements SelectionListener
 		m_objToolItemCopy.setImage(objImageCopy);
 		m_objArrayListImages.add(objImageCopy);
 		m_objToolItemCopy.setEnabled(m_bCopyToolItem_Enabled);
-		m_objToolItemCopy.addSelectionListener(new MainFrameClosure15(this));
+		m_objToolItemCopy.addSelectionListener(new MainFrameToolItemCopyListener(this));
 
 		m_objToolItemPaste = new ToolItem(m_objToolBar, SWT.PUSH);
 		Image objImagePaste = m_objImageHelper.getImage("paste.png");
 		m_objToolItemPaste.setImage(objImagePaste);
 		m_objArrayListImages.add(objImagePaste);
 		m_objToolItemPaste.setEnabled(m_bPasteToolItem_Enabled);
-		m_objToolItemPaste.addSelectionListener(new MainFrameClosure16(this));
+		m_objToolItemPaste.addSelectionListener(new MainFrameToolItemPasteListener(this));
 
 		m_objToolItemDelete = new ToolItem(m_objToolBar, SWT.PUSH);
 		Image objImageDelete = m_objImageHelper.getImage("delete.png");
 		m_objToolItemDelete.setImage(objImageDelete);
 		m_objArrayListImages.add(objImageDelete);
 		m_objToolItemDelete.setEnabled(m_bDeleteToolItem_Enabled);
-		m_objToolItemDelete.addSelectionListener(new MainFrameClosure17(this));
+		m_objToolItemDelete.addSelectionListener(new MainFrameToolItemDeleteListener(this));
 
 		new ToolItem(m_objToolBar, SWT.SEPARATOR);
 
@@ -863,13 +863,13 @@ public class MainFrame implements SelectionListener
 		Image objImageAdd = m_objImageHelper.getImage("add.png");
 		m_objToolItemAdd.setImage(objImageAdd);
 		m_objArrayListImages.add(objImageAdd);
-		m_objToolItemAdd.addSelectionListener(new MainFrameClosure18(this));
+		m_objToolItemAdd.addSelectionListener(new MainFrameToolItemAddListener(this));
 
 		m_objToolItemModify = new ToolItem(m_objToolBar, SWT.CHECK);
 		Image objImageModify = m_objImageHelper.getImage("modify.png");
 		m_objToolItemModify.setImage(objImageModify);
 		m_objArrayListImages.add(objImageModify);
-		m_objToolItemModify.addSelectionListener(new MainFrameClosure19(this));
+		m_objToolItemModify.addSelectionListener(new MainFrameToolItemModifyListener(this));
 
 		new ToolItem(m_objToolBar, SWT.SEPARATOR);
 		m_objToolItemSort = new ToolItem(m_objToolBar, SWT.DROP_DOWN);
@@ -894,7 +894,7 @@ public class MainFrame implements SelectionListener
 					}
 				}
 			});
-		m_objMenuItemAlphabetic.addSelectionListener(new MainFrameClosure21(this));
+		m_objMenuItemAlphabetic.addSelectionListener(new MainFrameMenuItemAlphabeticListener(this));
 
 		m_objMenuItemEpsonStandard = new MenuItem(objSortMenu, SWT.RADIO);
 		m_objMenuItemEpsonStandard.addArmListener(new ArmListener()
@@ -911,7 +911,7 @@ public class MainFrame implements SelectionListener
 					}
 				}
 			});
-		m_objMenuItemEpsonStandard.addSelectionListener(new MainFrameClosure23(this));
+		m_objMenuItemEpsonStandard.addSelectionListener(new MainFrameMenuItemEpsonStandardListener(this));
 
 		m_objMenuItemConnection = new MenuItem(objSortMenu, SWT.RADIO);
 		m_objMenuItemConnection.addArmListener(new ArmListener()
@@ -928,7 +928,7 @@ public class MainFrame implements SelectionListener
 					}
 				}
 			});
-		m_objMenuItemConnection.addSelectionListener(new MainFrameClosure25(this));
+		m_objMenuItemConnection.addSelectionListener(new MainFrameMenuItemConnectionListener(this));
 
 		m_objToolItemSort.addListener(SWT.Selection,
 									  new Listener()
@@ -948,13 +948,13 @@ public class MainFrame implements SelectionListener
 		Image objImageServieSettings = m_objImageHelper.getImage("service_settings.png");
 		m_objToolItemTracing.setImage(objImageServieSettings);
 		m_objArrayListImages.add(objImageServieSettings);
-		m_objToolItemTracing.addSelectionListener(new MainFrameClosure27(this));
+		m_objToolItemTracing.addSelectionListener(new MainFrameToolItemTracingListener(this));
 
 		m_objToolItemPreferences = new ToolItem(m_objToolBar, SWT.PUSH);
 		Image objImagePreferences = m_objImageHelper.getImage("preferences.png");
 		m_objToolItemPreferences.setImage(objImagePreferences);
 		m_objArrayListImages.add(objImagePreferences);
-		m_objToolItemPreferences.addSelectionListener(new MainFrameClosure28(this));
+		m_objToolItemPreferences.addSelectionListener(new MainFrameToolItemPreferencesListener(this));
 	}
 
 	private void refreshToolItems()
@@ -1091,9 +1091,9 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemNew.addSelectionListener(new MainFrameClosure32(this));
+		m_objMenuItemNew.addSelectionListener(new MainFrameMenuItemNewListener(this));
 
-		MenuAdapter objAdapterMenu = new MainFrameClosure33(this);
+		MenuAdapter objAdapterMenu = new MainFrameFileMenuListener(this);
 
 		objMenuFile.addMenuListener(objAdapterMenu);
 
@@ -1115,7 +1115,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemOpen.addSelectionListener(new MainFrameClosure35(this));
+		m_objMenuItemOpen.addSelectionListener(new MainFrameMenuItemOpenListener(this));
 
 		m_objMenuItemOpen.setAccelerator(SWT.CTRL
 										 | 'O');
@@ -1136,7 +1136,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemSave.addSelectionListener(new MainFrameClosure37(this));
+		m_objMenuItemSave.addSelectionListener(new MainFrameMenuItemSaveListener(this));
 
 		m_objMenuItemSave.setAccelerator(SWT.CTRL
 										 | 'S');
@@ -1157,7 +1157,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemSaveAs.addSelectionListener(new MainFrameClosure39(this));
+		m_objMenuItemSaveAs.addSelectionListener(new MainFrameMenuItemSaveAsListener(this));
 
 		new MenuItem(objMenuFile, SWT.SEPARATOR);
 		m_objMenuItemExit = new MenuItem(objMenuFile, SWT.NONE);
@@ -1176,7 +1176,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemExit.addSelectionListener(new MainFrameClosure41(this));
+		m_objMenuItemExit.addSelectionListener(new MainFrameMenuItemExitListener(this));
 
 		m_objMenuItemExit.setAccelerator(SWT.ALT
 										 | SWT.F4);
@@ -1224,9 +1224,9 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemCopy.addSelectionListener(new MainFrameClosure44(this));
+		m_objMenuItemCopy.addSelectionListener(new MainFrameMenuItemCopyListener(this));
 
-		MenuAdapter objAdapterMenu = new MainFrameClosure45(this);
+		MenuAdapter objAdapterMenu = new MainFrameEditMenuListener(this);
 
 		objMenuEdit.addMenuListener(objAdapterMenu);
 		m_objMenuItemPaste = new MenuItem(objMenuEdit, SWT.NONE);
@@ -1245,7 +1245,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemPaste.addSelectionListener(new MainFrameClosure47(this));
+		m_objMenuItemPaste.addSelectionListener(new MainFrameMenuItemPasteListener(this));
 
 		m_objMenuItemPaste.setEnabled(false);
 		m_objMenuItemDelete = new MenuItem(objMenuEdit, SWT.NONE);
@@ -1264,7 +1264,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemDelete.addSelectionListener(new MainFrameClosure49(this));
+		m_objMenuItemDelete.addSelectionListener(new MainFrameMenuItemDeleteListener(this));
 
 		new MenuItem(objMenuEdit, SWT.SEPARATOR);
 
@@ -1287,7 +1287,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemAdd.addSelectionListener(new MainFrameClosure51(this));
+		m_objMenuItemAdd.addSelectionListener(new MainFrameMenuItemAddListener(this));
 
 		m_objMenuItemModify = new MenuItem(objMenuEdit, SWT.CHECK);
 		m_objMenuItemModify.setAccelerator(SWT.CTRL
@@ -1308,7 +1308,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemModify.addSelectionListener(new MainFrameClosure53(this));
+		m_objMenuItemModify.addSelectionListener(new MainFrameMenuItemModifyListener(this));
 
 	}
 
@@ -1354,7 +1354,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemToolbar.addSelectionListener(new MainFrameClosure56(this));
+		m_objMenuItemToolbar.addSelectionListener(new MainFrameMenuItemToolbarListener(this));
 
 		m_objMenuItemStatusbar = new MenuItem(objMenuView, SWT.CHECK);
 		m_objMenuItemStatusbar.addArmListener(new ArmListener()
@@ -1372,9 +1372,9 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemStatusbar.addSelectionListener(new MainFrameClosure58(this));
+		m_objMenuItemStatusbar.addSelectionListener(new MainFrameMenuItemStatusbarListener(this));
 
-		MenuAdapter objAdapterMenu = new MainFrameClosure59(this);
+		MenuAdapter objAdapterMenu = new MainFrameViewMenuListener(this);
 
 		objMenuView.addMenuListener(objAdapterMenu);
 
@@ -1396,7 +1396,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemLDN.addSelectionListener(new MainFrameClosure61(this));
+		m_objMenuItemLDN.addSelectionListener(new MainFrameMenuItemLDNListener(this));
 
 		m_objMenuItemDevCat = new MenuItem(objMenuView, SWT.RADIO);
 		m_objMenuItemDevCat.addArmListener(new ArmListener()
@@ -1414,7 +1414,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemDevCat.addSelectionListener(new MainFrameClosure63(this));
+		m_objMenuItemDevCat.addSelectionListener(new MainFrameMenuItemDevCatListener(this));
 
 		m_objMenuItemConnType = new MenuItem(objMenuView, SWT.RADIO);
 		m_objMenuItemConnType.addArmListener(new ArmListener()
@@ -1432,7 +1432,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemConnType.addSelectionListener(new MainFrameClosure65(this));
+		m_objMenuItemConnType.addSelectionListener(new MainFrameMenuItemConnTypeListener(this));
 
 		new MenuItem(objMenuView, SWT.SEPARATOR);
 		m_objMenuItemAutoExp = new MenuItem(objMenuView, SWT.CHECK);
@@ -1451,7 +1451,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemAutoExp.addSelectionListener(new MainFrameClosure67(this));
+		m_objMenuItemAutoExp.addSelectionListener(new MainFrameMenuItemAutoExpListener(this));
 
 		m_objMenuItemAutoExp.setAccelerator(SWT.CTRL
 											| 'A');
@@ -1499,11 +1499,11 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		MenuAdapter objAdapterMenu = new MainFrameClosure70(this);
+		MenuAdapter objAdapterMenu = new MainFrameToolsMenuListener(this);
 
 		objMenuTools.addMenuListener(objAdapterMenu);
 
-		m_objMenuItemTracing.addSelectionListener(new MainFrameClosure71(this));
+		m_objMenuItemTracing.addSelectionListener(new MainFrameMenuItemTracingListener(this));
 
 		m_objMenuItemPreferences = new MenuItem(objMenuTools, SWT.NONE);
 		m_objMenuItemPreferences.addArmListener(new ArmListener()
@@ -1521,7 +1521,7 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		m_objMenuItemPreferences.addSelectionListener(new MainFrameClosure73(this));
+		m_objMenuItemPreferences.addSelectionListener(new MainFrameMenuItemPreferencesListener(this));
 
 	}
 
@@ -1567,11 +1567,11 @@ public class MainFrame implements SelectionListener
 				}
 			});
 
-		MenuAdapter objAdapterMenu = new MainFrameClosure76(this);
+		MenuAdapter objAdapterMenu = new MainFrameHelpMenuListener(this);
 
 		objMenuHelp.addMenuListener(objAdapterMenu);
 
-		m_objMenuItemAbout.addSelectionListener(new MainFrameClosure77(this));
+		m_objMenuItemAbout.addSelectionListener(new MainFrameMenuItemAboutListener(this));
 
 	}
 

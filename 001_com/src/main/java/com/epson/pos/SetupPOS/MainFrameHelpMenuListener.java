@@ -1,0 +1,34 @@
+package com.epson.pos.SetupPOS;
+
+import com.epson.pos.SetupPOS.util.Log;
+import com.epson.pos.SetupPOS.util.SetupPOSException;
+
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
+
+class MainFrameHelpMenuListener extends MenuAdapter
+{
+	private final MainFrame mainFrame;
+
+	MainFrameHelpMenuListener(MainFrame mainFrame)
+	{
+		this.mainFrame = mainFrame;
+	}
+
+	public void menuShown(MenuEvent e)
+	{
+		try
+		{
+			mainFrame.setStatusBarText(mainFrame.m_objLocalize.getString("HelpMenuStatusBarInfo"));
+		}
+		catch (SetupPOSException spe)
+		{
+			Log.warn(spe);
+		}
+	}
+
+	public void menuHidden(MenuEvent e)
+	{
+		mainFrame.setStatusBarText(" ");
+	}
+}

@@ -1,0 +1,23 @@
+package com.epson.pos.SetupPOS;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/*
+ * Listens to clicks on the sort by logical device name menu item.
+ */
+class MainFrameMenuItemAlphabeticListener extends SelectionAdapter {
+
+	private final MainFrame mainFrame;
+
+
+	MainFrameMenuItemAlphabeticListener(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		if (mainFrame.m_objMenuItemAlphabetic.getSelection()) {
+			mainFrame.sortByLDN();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.epson.pos.SetupPOS;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/*
+ * 
+ * Listens to clicks on the sort by Epson standard menu item (beware: NOT toolbar item).
+ */
+class MainFrameMenuItemDevCatListener extends SelectionAdapter {
+
+	private final MainFrame mainFrame;
+
+
+	MainFrameMenuItemDevCatListener(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		if (mainFrame.m_objMenuItemDevCat.getSelection()) {
+			mainFrame.sortByEpsonStandard();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.epson.pos.SetupPOS;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/*
+ * Listens to clicks on the new file menu item.
+ */
+class MainFrameMenuItemNewListener extends SelectionAdapter {
+
+	private final MainFrame mainFrame;
+
+
+	MainFrameMenuItemNewListener(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		mainFrame.newFile();
+	}
+}
