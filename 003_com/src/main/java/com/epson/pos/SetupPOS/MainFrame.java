@@ -2169,12 +2169,12 @@ public class MainFrame implements SelectionListener {
 	{
 		if (m_bIsSaved == false) 
 		{
-			int iUserConfirmsion = confirmSaveMessageBox();
-			if (iUserConfirmsion == 64) {
+			int iButtonID = confirmSaveMessageBox();
+			if (iButtonID == SWT.YES) {
 				save();
 				if (m_bIsSaved == false)
 					return false;
-			} else if (iUserConfirmsion != 128)
+			} else if (iButtonID != SWT.NO)
 				return false;
 			else
 				m_bIsSaved = true;
@@ -2559,15 +2559,15 @@ public class MainFrame implements SelectionListener {
 		try {
 			if (m_bIsSaved == false) 
 			{
-				int iUserConfirmsion = confirmSaveMessageBox();
-				if (iUserConfirmsion == 64) 
+				int iButtonID = confirmSaveMessageBox();
+				if (iButtonID == SWT.YES) 
 				{
 					save();
 					if (m_bIsSaved == false)
 						return;
 					setStatusBarText(m_objLocalize.getString("Saved"));
 				} 
-				else if (iUserConfirmsion != 128) 
+				else if (iButtonID != SWT.NO) 
 				{
 					return;
 				} 
@@ -2597,13 +2597,13 @@ public class MainFrame implements SelectionListener {
 		try {
 			if (m_bIsSaved == false) 
 			{
-				int iUserConfirmsion = confirmSaveMessageBox();
-				if (iUserConfirmsion == 64) {
+				int iButtonID = confirmSaveMessageBox();
+				if (iButtonID == SWT.YES) {
 					save();
 					if (m_bIsSaved == false)
 						return;
 					setStatusBarText(m_objLocalize.getString("Saved"));
-				} else if (iUserConfirmsion != 128)
+				} else if (iButtonID != SWT.NO)
 					return;
 			}
 
