@@ -2614,6 +2614,10 @@ public class MainFrame implements SelectionListener {
 				int iButtonID = confirmSaveMessageBox();
 				if (iButtonID == SWT.YES) {
 					save();
+					// stop if the setup file was not saved
+					if (!m_bIsSaved) {
+						return;
+					}
 					setStatusBarText(m_objLocalize.getString("Saved"));
 				} else if (iButtonID == SWT.NO) {
 					// Don't want to save

@@ -187,6 +187,7 @@ public class JarHelper {
 						bFound = true;
 						objInputStreamOld.close();
 					}else{
+						objJarEntryOld.setCompressedSize(-1);
 						tempJarOutputStream.putNextEntry(objJarEntryOld);
 						while((bytesRead = objInputStreamOld.read(buffer)) != -1){
 							tempJarOutputStream.write(buffer, 0, bytesRead);

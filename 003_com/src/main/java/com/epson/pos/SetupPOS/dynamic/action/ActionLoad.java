@@ -51,7 +51,7 @@ public class ActionLoad extends Action
 			// If this load came from an action on an item then we need to bump
 			// this page so that it is after the one containing the item.
 			//
-			int i = 0;
+			int i = m_objUIParent.getChildren().size() - 1;
 
 			if (m_strID.length() > 0)
 			{

@@ -122,7 +122,7 @@ public abstract class UIObject implements Element {
      */
     public boolean equals(Object obj) {
     	if(obj == null) return false;
-    	if(getID() == null) return false;
+    	if(getID() == null || getID().length() == 0) return this == obj;
     	if(((UIObject) obj).getID() == null) return false;
     	return getID().equals(((UIObject) obj).getID());
     }
