@@ -2626,7 +2626,7 @@ public class MainFrame implements SelectionListener {
 					return;
 				}
 			}
-			FileDialog objFileDialog = new FileDialog(this.m_objShell, 4);
+			FileDialog objFileDialog = new FileDialog(this.m_objShell, SWT.SINGLE);
 			objFileDialog.setFilterExtensions(new String[] { "*.xml" });
 			objFileDialog.setFilterPath(getCurrentFilePath());
 			String strEntriesFileLocation = objFileDialog.open();

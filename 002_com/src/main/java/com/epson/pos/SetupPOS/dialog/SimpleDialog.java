@@ -94,7 +94,7 @@ public abstract class SimpleDialog
 		}
 
 		// Create the layout manager on a new panel of the dialog
-		m_objLayoutManager = new LayoutManager(new Composite(m_objShell, 0));
+		m_objLayoutManager = new LayoutManager(new Composite(m_objShell, SWT.NONE));
 
 		// Set grid data for the layout manager panel as we set the layout for the dialog
 		GridData objGridData = new GridData();

@@ -46,7 +46,7 @@ class RadioGroup extends CommonChoice implements SelectionListener
     public RadioGroup(UIChoice objUIChoice, Composite objComposite)
     {
         m_objUIChoice = objUIChoice;
-        m_objComposite = new Composite(objComposite, 0);
+        m_objComposite = new Composite(objComposite, SWT.NONE);
 
         GridLayout gridLayout = new GridLayout();
         gridLayout.numColumns = 1;
