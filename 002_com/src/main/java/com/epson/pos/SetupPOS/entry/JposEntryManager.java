@@ -543,14 +543,14 @@ public class JposEntryManager {
 		Enumeration enumTmpKeys = m_objhtSetupPOSPortList.keys();
 		while(enumTmpKeys.hasMoreElements()){
 			String strKey = (String)enumTmpKeys.nextElement();
-			String logicaldeviename = (String)m_objhtSetupPOSPortList.get(strKey);
-			String deviename;
+			String logicaldevicename = (String)m_objhtSetupPOSPortList.get(strKey);
+			String devicename;
 			try {
-				deviename = getModelNameByEntry(getJposEntry(logicaldeviename));
+				devicename = getModelNameByEntry(getJposEntry(logicaldevicename));
 				StringBuffer sbvalue = new StringBuffer();
 				sbvalue.append("NewTMPORT");
 				sbvalue.append("["); 
-				sbvalue.append(deviename);
+				sbvalue.append(devicename);
 				sbvalue.append("]"); 
 				htList.put(strKey,sbvalue);
 			} catch (SetupPOSException e) {
@@ -811,8 +811,8 @@ public class JposEntryManager {
 		 
 		 if(strReturnDevice == null || strReturnDevice.equals("")){
 			 while(enumsetupPOSport.hasMoreElements()){
-				 String strKye = (String)enumsetupPOSport.nextElement();
-				 String strLDN = (String)m_objhtSetupPOSPortList.get(strKye);
+				 String strKey = (String)enumsetupPOSport.nextElement();
+				 String strLDN = (String)m_objhtSetupPOSPortList.get(strKey);
 				 if(strLDN != null){
 					 try {
 					 	strHydraDeviceName = getModelNameByEntry(getJposEntry(strLDN));
