@@ -2224,7 +2224,6 @@ public class MainFrame implements SelectionListener
 						return;
 					}
 					setStatusBarText(m_objLocalize.getString("Saved"));
-					m_bIsSaved = true;
 				}
 				else if (iButtonID != SWT.NO)
 				{
