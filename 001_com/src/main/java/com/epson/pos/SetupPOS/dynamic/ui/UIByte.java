@@ -66,7 +66,7 @@ public class UIByte
     private Combo[] m_aobjCombo = null;
     /**
      * The current combo index we're editing. In other words, the last combo
-     * we checked focus on.
+     * a selection was handled in since it gained focus.
      * */
     private int m_preIndex;
 	/**
@@ -122,8 +122,7 @@ public class UIByte
        }
 
 	public void focusGained(FocusEvent objFocusEvent) {
-		Combo objCurrentCombo = (Combo) objFocusEvent.getSource();
-		m_preIndex = getIndex(m_aobjCombo, objCurrentCombo);
+		m_preIndex = -1;
 	}
 
 

@@ -112,9 +112,8 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener,
    * @see org.eclipse.swt.events.FocusListener#focusGained(FocusEvent)
    */
   public void focusGained(FocusEvent e) {
-    //we have focus, so save our current index (used for widgetSelected)
-    Combo objCombo = (Combo) e.getSource();
-    m_preIndex = getIndex(m_aobjCombo, objCombo);
+    //we have focus, so the next selection is handled (see widgetSelected)
+    m_preIndex = -1;
   }
 
   /**
@@ -470,7 +469,7 @@ public class UIByte extends UIObject implements FocusListener, ModifyListener,
     String strVal = objCombo.getText();
     int iCurrentIndex = getIndex(m_aobjCombo, objCombo);
 
-    //this prevents handling the selection when the combo just got the focus.
+    //this prevents handling a repeated selection in the same combo.
     if (m_preIndex == iCurrentIndex) {
       return;
     } else {
