@@ -82,6 +82,7 @@ public class UIPage extends UIObject {
         //intent: Set up layout management
         m_objChildrenLayout = new LayoutManager((Composite)m_objControl);
         m_objLayout.add(m_objChildrenLayout);
+        if (m_bHidden) hide();
 
         //intent: Show all its children
         if (m_listOfChildren != null) {

@@ -109,6 +109,7 @@ public class UIPanel extends UIObject {
         m_objChildrenLayout = new LayoutManager((Composite) m_objControl);
         // add to parent's LayoutManager
         m_objLayout.add(m_objChildrenLayout);
+        if (m_bHidden) hide();
 
         // ask children to be show()n, using this panel's LayoutManager
         if (m_listOfChildren != null) {

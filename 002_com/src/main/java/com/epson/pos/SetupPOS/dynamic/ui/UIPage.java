@@ -64,6 +64,7 @@ public class UIPage extends UIObject {
         // format the composite and its children to use one LayoutManager
         m_objChildrenLayout = new LayoutManager((Composite)m_objControl);
         m_objLayout.add(m_objChildrenLayout);
+        if (m_bHidden) hide();
         if (m_listOfChildren != null) {
             for (int iIndex = 0; iIndex < m_listOfChildren.size(); iIndex++) {
                 UIObject objChild = (UIObject) m_listOfChildren.get(iIndex);

@@ -102,6 +102,7 @@ public class UIPanel extends UIObject {
 		UIObject objChild;
 		m_objChildrenLayout = new LayoutManager((Composite)m_objControl);
 		m_objLayout.add(m_objChildrenLayout);
+		if (m_bHidden) hide();
 		if (m_listOfChildren!=null) {
 			for (int iIndex=0; iIndex<m_listOfChildren.size(); iIndex++) {
 				objChild = (UIObject)m_listOfChildren.get(iIndex);

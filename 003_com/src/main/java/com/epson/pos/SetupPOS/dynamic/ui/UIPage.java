@@ -91,6 +91,7 @@ public class UIPage extends UIObject {
 
 		m_objChildrenLayout = new LayoutManager((Composite) m_objControl); // Special Functionality! FormLayout returned as parent
 		m_objLayout.add(m_objChildrenLayout); // Special Functionality! m_objControl is returned as FormLayout
+		if( m_bHidden ) hide();
 		
 		if(m_listOfChildren!=null){
 			for( int i = 0; i < m_listOfChildren.size(); i++ ){

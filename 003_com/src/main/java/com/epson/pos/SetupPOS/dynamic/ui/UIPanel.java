@@ -76,6 +76,7 @@ public class UIPanel extends UIObject {
 		m_objControl.setToolTipText(getToolTip());
 		m_objChildrenLayout = new LayoutManager((Composite) m_objControl); // Special Functionality! FormLayout returned as parent
 		m_objLayout.add(m_objChildrenLayout); // Special Functionality! m_objControl is returned as FormLayout
+		if( m_bHidden ) hide();
 		
 		if(m_listOfChildren!=null){
 			for( int i = 0; i < m_listOfChildren.size(); i++ ){
